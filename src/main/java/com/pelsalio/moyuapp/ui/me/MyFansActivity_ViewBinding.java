@@ -1,0 +1,42 @@
+package com.pelsalio.moyuapp.ui.me;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.pelsalio.moyuapp.R;
+
+public class MyFansActivity_ViewBinding implements Unbinder {
+  private MyFansActivity target;
+
+  public MyFansActivity_ViewBinding(MyFansActivity target) {
+    // With no view given, lookups search the window's whole decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public MyFansActivity_ViewBinding(MyFansActivity target, View source) {
+    this.target = target;
+
+    // Each field must exist in activity_my_fans with the stated type, or binding throws.
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.rv_list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
+    target.tv_null = Utils.findRequiredViewAsType(source, R.id.tv_null, "field 'tv_null'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MyFansActivity target = this.target;
+    // Unbinding twice throws, so the fields are cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_back = null;
+    target.rv_list = null;
+    target.tv_null = null;
+  }
+}
