@@ -74,6 +74,8 @@ public class Store {
         public List<Integer> following = new ArrayList<>();
         /** user_ids who opened this user's profile, oldest first. */
         public List<Integer> visitors = new ArrayList<>();
+        /** user_ids this user has blocked. */
+        public List<Integer> blacklist = new ArrayList<>();
 
         /** Spendable balance. */
         public int coins() {
@@ -84,6 +86,15 @@ public class Store {
         public int fixProfile() {
             return nick_name == null || nick_name.trim().isEmpty() || gender == 0 ? 1 : 0;
         }
+    }
+
+    /** One change of a user's coins, for the wallet's detail list. */
+    public static class CoinChange {
+        public int user_id;
+        /** Positive: gained; negative: spent. */
+        public int coin;
+        public String desc;
+        public String time;
     }
 
     public static class AppInfo {
@@ -169,6 +180,7 @@ public class Store {
     public List<PriceOption> price_options = new ArrayList<>();
     public List<Skill> skills = new ArrayList<>();
     public List<Moment> moments = new ArrayList<>();
+    public transient List<CoinChange> coinChanges;
 
     // ---- runtime ----
     private transient Map<String, Integer> sessions;
@@ -185,6 +197,7 @@ public class Store {
         }
         s.sessions = new HashMap<>();
         s.captchas = new HashMap<>();
+        s.coinChanges = new ArrayList<>();
         s.random = new SecureRandom();
         for (User u : s.users) {
             if (u.im_token == null) {
@@ -196,6 +209,16 @@ public class Store {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Records a change of a user's coins (the balance itself is changed by the caller). */
+    public synchronized void recordCoinChange(User u, int coin, String desc) {
+        CoinChange c = new CoinChange();
+        c.user_id = u.user_id;
+        c.coin = coin;
+        c.desc = desc;
+        c.time = now();
+        coinChanges.add(c);
     }
 
     public synchronized String randomHex(int bytes) {
