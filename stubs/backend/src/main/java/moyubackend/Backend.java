@@ -55,6 +55,9 @@ public class Backend {
 
         // one line per area
         AuthRoutes.register(this);
+        MessageRoutes.register(this);
+        MeRoutes.register(this);
+        CallRoutes.register(this);
     }
 
     /** Starts the backend on port 9501 once and returns it; later calls return the running instance. */

@@ -114,7 +114,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                     }
                 } else if (view.getId() == R.id.tv_attention) {
                     //关注
-                    if (listBean.getIs_liked() == 1) {
+                    if (listBean.getIs_followed() == 1) {
                         //取消关注
                         user_follow((RoundTextView) view, listBean, 0);
                     } else {
@@ -344,8 +344,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                 .execute(new JsonCallback<LzyResponse<CommonBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<CommonBean>> response) {
-                        data.setIs_liked(op);
-                        if (data.getIs_liked() == 1) {
+                        data.setIs_followed(op);
+                        if (data.getIs_followed() == 1) {
                             //已关注
                             textView.setText("已关注");
                             textView.setTextColor(Color.parseColor("#D1D1D1"));

@@ -85,8 +85,7 @@ public class LoginInputCodeActivity extends BaseActivity {
                 --secondsLeft;
                 if (secondsLeft < 0) {
 
-                    mTimer.cancel();
-                    mTimer = null;
+                    cancel();
 
                 } else {
 

@@ -165,6 +165,7 @@ public class LoginOneKeyActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response<LzyResponse<LoginBean>> response) {
+                        Shareds.getInstance().setToken(response.body().data.getToken());
                         if (response.body().data.getFix_profile() == 0) {
                             Shareds.getInstance().setUserId(response.body().data.getUser_info().getUser_id());
                             Shareds.getInstance().setMyInfo(response.body().data.getUser_info());
@@ -172,7 +173,6 @@ public class LoginOneKeyActivity extends BaseActivity {
                             Intent intent = new Intent(mContext, MainActivity.class);
                             startActivity(intent);
                         } else {
-                            Shareds.getInstance().setToken(response.body().data.getToken());
                             Intent intent = new Intent(mContext, LoginSetUserInfoActivity.class);
                             startActivity(intent);
 

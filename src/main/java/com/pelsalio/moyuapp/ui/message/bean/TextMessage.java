@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -19,6 +20,9 @@ import com.pelsalio.moyuapp.ui.message.ChatAdapter;
 import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.pelsalio.moyuapp.utils.PUtil;
 import com.vanniktech.emoji.EmojiManager;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.message.RecallNotificationMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,6 +163,8 @@ public class TextMessage extends Message {
 
     @Override
     public String getSummary() {
+        if (message.getContent() instanceof RecallNotificationMessage)
+            return TextUtils.equals(((RecallNotificationMessage) message.getContent()).getOperatorId(), RongIMClient.getInstance().getCurrentUserId()) ? "你撤回了一条消息" : "对方撤回了一条消息";
         return ((io.rong.message.TextMessage) message.getContent()).getContent();
     }
 

@@ -1,0 +1,129 @@
+package com.pelsalio.moyuapp.message;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelsalio.moyuapp.AppTest;
+import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
+import com.pelsalio.moyuapp.ui.main.MainActivity;
+import com.pelsalio.moyuapp.ui.main.MessageEvent;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Random;
+import java.util.UUID;
+
+import io.rong.imlib.RongIMClient;
+import moyubackend.Backend;
+
+/** The app's user signed in on MainActivity, and peers driven over the backend's IM relay. */
+public abstract class MessageTestBase extends AppTest {
+    private static final Random random = new Random();
+
+    protected LoginBean me;
+
+    protected static String freshPhone() {
+        return "1395" + String.format("%07d", random.nextInt(10000000));
+    }
+
+    protected String myIm() {
+        return me.getUser_info().getIm_account();
+    }
+
+    /** Signs a fresh phone in and opens the main screen as the splash would; waits until the IM is online. */
+    protected MainActivity startMain() {
+        me = signIn(freshPhone());
+        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor("IM online", () -> myIm().equals(RongIMClient.getInstance().getCurrentUserId()));
+        return main;
+    }
+
+    @After
+    public void dropObservers() {
+        RongIMClient.getInstance().logout();
+        MessageEvent.getInstance().clear();
+    }
+
+    /** Raw envelope of a form post to the backend (any ret). */
+    protected static JsonObject call(String path, String token, String... keyValues) {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(Backend.BASE_URL + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A second user on another device: signs in, names itself, talks over /im/*. */
+    protected class Peer {
+        final LoginBean bean;
+        Long cursor;
+
+        Peer(String nick) {
+            this(freshPhone(), nick);
+        }
+
+        Peer(String phone, String nick) {
+            LoginBean b = login(phone);
+            if (nick != null) {
+                b = post("/user/profile/modify", b.getToken(), LoginBean.class, "nick_name", nick, "gender", "1", "age", "25");
+            }
+            bean = b;
+        }
+
+        String im() {
+            return bean.getUser_info().getIm_account();
+        }
+
+        int id() {
+            return bean.getUser_info().getUser_id();
+        }
+
+        String imToken() {
+            return bean.getIm_info().getIm_token();
+        }
+
+        /** Sends a text to target; returns the relay's envelope. */
+        JsonObject send(String target, String text) {
+            JsonObject content = new JsonObject();
+            content.addProperty("content", text);
+            return call("/im/send", null, "token", imToken(), "message_id", UUID.randomUUID().toString(), "target", target,
+                    "conversation_type", "PRIVATE", "object_name", "RC:TxtMsg", "content", content.toString(),
+                    "sent_time", String.valueOf(System.currentTimeMillis()));
+        }
+
+        /** The next batch of the peer's queue: {"cursor", "messages", "recalls"}. */
+        JsonObject poll() {
+            JsonObject data = call("/im/poll", null, cursor == null ? new String[]{"token", imToken()}
+                    : new String[]{"token", imToken(), "cursor", String.valueOf(cursor)}).getAsJsonObject("data");
+            cursor = data.get("cursor").getAsLong();
+            return data;
+        }
+
+        /** Polls until a message of this object name arrives; returns it. */
+        JsonObject receive(String objectName) {
+            JsonObject[] found = new JsonObject[1];
+            waitFor(objectName + " at the peer", () -> {
+                JsonArray messages = poll().getAsJsonArray("messages");
+                for (int i = 0; i < messages.size(); i++) {
+                    JsonObject m = messages.get(i).getAsJsonObject();
+                    if (objectName.equals(m.get("object_name").getAsString())) {
+                        found[0] = m;
+                    }
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+    }
+}
