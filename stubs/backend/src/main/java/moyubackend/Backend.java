@@ -58,6 +58,8 @@ public class Backend {
         MessageRoutes.register(this);
         MeRoutes.register(this);
         CallRoutes.register(this);
+        MomentRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts the backend on port 9501 once and returns it; later calls return the running instance. */

@@ -25,11 +25,16 @@ public class ConversationListTest extends MessageTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static void openMessagesPage(MainActivity main) {
+        main.findViewById(R.id.tv_message).performClick();
+        waitFor("the messages page", () -> main.findViewById(R.id.rv_list) != null);
+    }
+
     @Test
     public void imOnlineBringsAPeersMessageToTheList() {
         Peer peer = new Peer("小李");
         MainActivity main = startMain();
-        main.findViewById(R.id.tv_message).performClick();
+        openMessagesPage(main);
         assertEquals(2, main.getCurPageIndex());
 
         peer.send(myIm(), "晚上好");
@@ -48,7 +53,7 @@ public class ConversationListTest extends MessageTestBase {
         Peer peer = new Peer("阿花");
         MainActivity main = startMain();
         peer.send(myIm(), "你好");
-        main.findViewById(R.id.tv_message).performClick();
+        openMessagesPage(main);
         RecyclerView list = main.findViewById(R.id.rv_list);
         waitFor("the row", () -> list.getChildCount() == 1);
 
@@ -67,7 +72,7 @@ public class ConversationListTest extends MessageTestBase {
     @Test
     public void recommendedHostsShowOnTheMessagesPage() {
         MainActivity main = startMain();
-        main.findViewById(R.id.tv_message).performClick();
+        openMessagesPage(main);
         RecyclerView rec = main.findViewById(R.id.rv_rec);
         waitFor("recommended users", () -> rec.getChildCount() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_rec).getVisibility());

@@ -1,11 +1,17 @@
 package com.pelsalio.moyuapp.message;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.AppTest;
+import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.main.MessageEvent;
@@ -39,6 +45,23 @@ public abstract class MessageTestBase extends AppTest {
         MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitFor("IM online", () -> myIm().equals(RongIMClient.getInstance().getCurrentUserId()));
         return main;
+    }
+
+    /** Opens the chat with a peer as the app does (extra "im_account") once the IM is online. */
+    protected ChatActivity openChat(Peer peer) {
+        if (me == null) {
+            startMain();
+        }
+        ChatActivity chat = launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("im_account", peer.im()));
+        TextView title = chat.findViewById(R.id.tv_title);
+        String nick = peer.bean.getUser_info().getNick_name();
+        waitFor("chat info", () -> nick.equals(title.getText().toString()));
+        return chat;
+    }
+
+    /** The rows of the chat list as laid out. */
+    protected static RecyclerView rows(android.app.Activity activity) {
+        return activity.findViewById(R.id.rv_chat_list);
     }
 
     @After
@@ -110,14 +133,14 @@ public abstract class MessageTestBase extends AppTest {
             return data;
         }
 
-        /** Polls until a message of this object name arrives; returns it. */
+        /** Polls until a message of this object name from the app's user arrives; returns it. */
         JsonObject receive(String objectName) {
             JsonObject[] found = new JsonObject[1];
             waitFor(objectName + " at the peer", () -> {
                 JsonArray messages = poll().getAsJsonArray("messages");
                 for (int i = 0; i < messages.size(); i++) {
                     JsonObject m = messages.get(i).getAsJsonObject();
-                    if (objectName.equals(m.get("object_name").getAsString())) {
+                    if (objectName.equals(m.get("object_name").getAsString()) && myIm().equals(m.get("sender").getAsString())) {
                         found[0] = m;
                     }
                 }

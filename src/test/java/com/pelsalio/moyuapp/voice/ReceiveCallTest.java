@@ -56,6 +56,8 @@ public class ReceiveCallTest extends AppTest {
         assertEquals(1, ShengWangProxy.getInstance().getmCallState());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_time).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_answer).getVisibility());
+        TextView time = screen.findViewById(R.id.tv_time);
+        waitFor("the call time running", () -> time.getText().toString().compareTo("00:02") >= 0);
 
         caller.leave();
         waitFor("the call screen closed", screen::isFinishing);

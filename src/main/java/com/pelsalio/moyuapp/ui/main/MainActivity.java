@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.base.BaseActivity;
 import com.pelsalio.moyuapp.ui.login.LoginActivity;
+import com.pelsalio.moyuapp.ui.me.MeFragment;
 import com.pelsalio.moyuapp.utils.Shareds;
 
 /**
@@ -49,10 +50,10 @@ public class MainActivity extends BaseActivity {
             fragments[i] = getSupportFragmentManager().findFragmentByTag("page" + i);
         }
         // The page fragments; each area puts its own fragment here.
-        if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new Fragment();
+        if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new com.pelsalio.moyuapp.ui.home.HomeFragment();
         if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new Fragment();
         if (fragments[PAGE_MESSAGE] == null) fragments[PAGE_MESSAGE] = new Fragment();
-        if (fragments[PAGE_ME] == null) fragments[PAGE_ME] = new Fragment();
+        if (fragments[PAGE_ME] == null) fragments[PAGE_ME] = new MeFragment();
 
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;

@@ -1,0 +1,62 @@
+package com.pelsalio.moyuapp.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.ui.dynamic.UserDynamicListFragment;
+import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import moyubackend.Store;
+
+/** The rules the moments jobs rest on: a user's page, paging, and how moment/like reads its option. */
+public class RulesTest extends DynamicTestBase {
+
+    @Test
+    public void usersPageListsOnlyTheirMomentsNewestFirstPagedWithoutFollow() {
+        signInUser("13955000004");
+        int author = login("13955000005").getUser_info().getUser_id();
+        for (int i = 0; i < 11; i++) {
+            addMoment(author, "第" + i + "条", String.format("2020-01-01 10:00:%02d", i));
+        }
+
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserDynamicListFragment.newInstance(author)).commitNow();
+        RecyclerView list = host.findViewById(R.id.rv_list);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        View top = row(list, 0);
+        assertTrue(text(top, R.id.tv_content).contains("第10条"));
+        assertEquals(View.GONE, top.findViewById(R.id.tv_attention).getVisibility());
+
+        ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
+        assertTrue(text(row(list, 10), R.id.tv_content).contains("第0条"));
+    }
+
+    @Test
+    public void momentLikeTogglesWithoutOptionAndFollowsItWhenGiven() {
+        LoginBean bean = login("13955000006");
+        Store.User me = backend.store().user(bean.getUser_info().getUser_id());
+        String token = bean.getToken();
+        Store.Moment m = addMoment(1001, "早", Store.now());
+
+        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id);
+        assertTrue(holds(backend.store(), () -> m.likes.contains(me.user_id)));
+        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id, "option", "1");
+        assertEquals(1, m.likes.size());
+        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id);
+        assertTrue(m.likes.isEmpty());
+        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id, "option", "0");
+        assertTrue(m.likes.isEmpty());
+    }
+}

@@ -1,0 +1,93 @@
+package com.pelsalio.moyuapp.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
+import com.pelsalio.moyuapp.ui.me.MyAttentionActivity;
+import com.pelsalio.moyuapp.ui.me.MyFansActivity;
+import com.pelsalio.moyuapp.ui.me.MyVisitorActivity;
+import com.pelsalio.moyuapp.utils.Shareds;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import moyubackend.Store;
+
+/** Fans, following and visitors; each list writes its count back to the stored user on leave. */
+public class ListsTest extends MeAppTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView rows(ActivityController<?> page, int count) {
+        RecyclerView list = page.get().findViewById(R.id.rv_list);
+        waitFor(count + " rows", () -> list.getChildCount() == count);
+        return list;
+    }
+
+    @Test
+    public void fanIsFollowedBackAndTheFansCountKept() {
+        Store.User me = signInUser("13988000401");
+        synchronized (backend.store()) {
+            backend.store().user(1103).following.add(me.user_id);
+        }
+        ActivityController<MyFansActivity> page = Robolectric.buildActivity(MyFansActivity.class).setup();
+        RecyclerView list = rows(page, 1);
+        View follow = list.getChildAt(0).findViewById(R.id.tv_attention);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+
+        waitFor("followed back", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(me.following.contains(1103));
+        page.pause().stop().destroy();
+        assertEquals(1, Shareds.getInstance().getMyInfo().getFans_num());
+    }
+
+    @Test
+    public void followingShowsNewestFirstAndARowOpensTheProfile() {
+        Store.User me = signInUser("13988000402");
+        synchronized (backend.store()) {
+            me.following.addAll(Arrays.asList(1001, 1002));
+        }
+        ActivityController<MyAttentionActivity> page = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        RecyclerView list = rows(page, 2);
+        assertEquals(backend.store().user(1002).nick_name, text(list.getChildAt(0), R.id.tv_name));
+
+        list.getChildAt(0).performClick();
+
+        Intent profile = nextStarted("profile");
+        assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1002, profile.getIntExtra("profile_user_id", 0));
+        page.pause().stop().destroy();
+        assertEquals(2, Shareds.getInstance().getMyInfo().getFollow_num());
+    }
+
+    @Test
+    public void visitorsAreListedOnceEachNewestFirst() {
+        Store.User me = signInUser("13988000403");
+        synchronized (backend.store()) {
+            me.visitors.addAll(Arrays.asList(1003, 1004, 1003));
+        }
+        ActivityController<MyVisitorActivity> page = Robolectric.buildActivity(MyVisitorActivity.class).setup();
+        RecyclerView list = rows(page, 2);
+        assertEquals(backend.store().user(1003).nick_name, text(list.getChildAt(0), R.id.tv_name));
+        assertEquals(backend.store().user(1004).nick_name, text(list.getChildAt(1), R.id.tv_name));
+        page.pause().stop().destroy();
+        assertEquals(2, Shareds.getInstance().getMyInfo().getVisit_num());
+    }
+}

@@ -1,0 +1,93 @@
+package com.pelsalio.moyuapp.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.ui.message.ChatActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3 text chat, and the rules that stop sending (blocked, msg_limit from a server command: J10). */
+public class ChatTextTest extends MessageTestBase {
+
+    private static String lastRowText(ChatActivity chat) {
+        View row = rows(chat).getChildAt(rows(chat).getChildCount() - 1);
+        View bubble = row.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE
+                ? row.findViewById(R.id.rightMessage) : row.findViewById(R.id.leftMessage);
+        return ((TextView) ((android.view.ViewGroup) bubble).getChildAt(0)).getText().toString();
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input)).setText(text);
+    }
+
+    @Test
+    public void textGoesOutTheReplyComesInAndTheDraftStays() {
+        Peer peer = new Peer("小周");
+        ChatActivity chat = openChat(peer);
+
+        type(chat, "你好呀");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+        assertTrue(peer.receive("RC:TxtMsg").get("content").getAsString().contains("\"你好呀\""));
+        waitFor("own row", () -> rows(chat).getChildCount() == 1);
+
+        peer.send(myIm(), "你也好");
+        waitFor("the reply", () -> rows(chat).getChildCount() == 2);
+        assertEquals("你也好", lastRowText(chat));
+
+        type(chat, "待会儿聊");
+        chat.findViewById(R.id.iv_back).performClick();
+        assertTrue(chat.isFinishing());
+
+        ChatActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("im_account", peer.im()));
+        waitFor("history and draft", () -> rows(again).getChildCount() == 2);
+        assertEquals("待会儿聊", ((EditText) again.findViewById(R.id.input)).getText().toString());
+        assertEquals("你也好", lastRowText(again));
+    }
+
+    @Test
+    public void aPeerWhoBlockedMeCannotBeWritten() {
+        Peer peer = new Peer("冷冷");
+        startMain();
+        post("/user/black/add", peer.bean.getToken(), Object.class, "black_user_id", String.valueOf(me.getUser_info().getUser_id()));
+        ChatActivity chat = openChat(peer);
+
+        type(chat, "在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        assertEquals("抱歉！你暂时无法与对方互动！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(chat).getChildCount());
+    }
+
+    @Test
+    public void unansweredMessagesToAHostHitTheLimitByCommand() {
+        Peer host = new Peer("13700000005", null);
+        ChatActivity chat = openChat(host);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_tell).getVisibility());
+
+        for (int i = 1; i <= 5; i++) {
+            type(chat, "第" + i + "条");
+            chat.findViewById(R.id.btn_send).performClick();
+        }
+        waitFor("five rows sent", () -> rows(chat).getChildCount() == 5);
+        // the relay answers the fifth with a msg_chat_limit command, which reaches the chat within a poll
+        long polled = System.currentTimeMillis() + 2500;
+        waitFor("a poll", () -> System.currentTimeMillis() > polled);
+        type(chat, "第6条");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("the limit tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
+        assertTrue(hint.getText().toString().startsWith("免费消息已用完"));
+        assertEquals(5, rows(chat).getChildCount());
+    }
+}
