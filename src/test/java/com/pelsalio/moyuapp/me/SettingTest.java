@@ -18,6 +18,7 @@ import com.pelsalio.moyuapp.ui.login.LoginActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.me.BlackListActivity;
 import com.pelsalio.moyuapp.ui.me.SettingActivity;
+import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.pelsalio.moyuapp.utils.Shareds;
 
 import org.junit.Test;
@@ -81,6 +82,25 @@ public class SettingTest extends MeAppTest {
         waitFor("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
         assertTrue(((TextView) notice).getText().toString().startsWith("注销账号后"));
+    }
+
+    @Test
+    public void agreementPagesAndSystemSettingsOpen() {
+        signInUser("13988000305");
+        Shareds.getInstance().setProtocol_link(backend.store().app_info.protocol_link);
+        Shareds.getInstance().setPrivate_link(backend.store().app_info.private_link);
+        SettingActivity setting = start(SettingActivity.class);
+
+        setting.findViewById(R.id.tv_xieyi).performClick();
+        assertEquals(backend.store().app_info.protocol_link, nextStarted("protocol").getStringExtra("url"));
+        setting.findViewById(R.id.tv_yinsi).performClick();
+        Intent page = nextStarted("privacy");
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.store().app_info.private_link, page.getStringExtra("url"));
+        setting.findViewById(R.id.tv_sys_setting).performClick();
+        Intent system = nextStarted("app settings");
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", system.getAction());
+        assertEquals("package:" + setting.getPackageName(), system.getDataString());
     }
 
     @Test

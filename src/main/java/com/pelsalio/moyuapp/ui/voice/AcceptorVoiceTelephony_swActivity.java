@@ -1,6 +1,5 @@
 package com.pelsalio.moyuapp.ui.voice;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;

@@ -122,7 +122,7 @@ public class CallFloatBoxView {
     private static void onClickToResume() {
         Intent intent = new Intent();
         if (ShengWangProxy.getInstance().getmLocalInvitation() != null) {
-            intent.setClassName(MyApplication.getInstance(), "com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity");
+            intent.setClass(MyApplication.getInstance(), InviteVoiceTelephony_swActivity.class);
         } else {
             intent.setClass(MyApplication.getInstance(), AcceptorVoiceTelephony_swActivity.class);
         }

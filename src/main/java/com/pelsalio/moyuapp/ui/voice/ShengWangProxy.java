@@ -210,8 +210,7 @@ public class ShengWangProxy {
             }
         });
         if (!matching) {
-            Intent intent = new Intent();
-            intent.setClassName(MyApplication.getInstance(), "com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity");
+            Intent intent = new Intent(MyApplication.getInstance(), InviteVoiceTelephony_swActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getInstance().startActivity(intent);
         }

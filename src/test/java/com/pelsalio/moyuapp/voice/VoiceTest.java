@@ -1,0 +1,109 @@
+package com.pelsalio.moyuapp.voice;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.pelsalio.moyuapp.AppTest;
+import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
+import com.pelsalio.moyuapp.ui.main.MainActivity;
+import com.pelsalio.moyuapp.ui.main.MessageEvent;
+import com.pelsalio.moyuapp.ui.voice.ShengWangProxy;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import io.rong.imlib.RongIMClient;
+import moyubackend.Backend;
+import moyubackend.CallRoutes;
+import moyubackend.Store;
+
+/** The app's user on the main screen, online for calls, and peers driven over the relay. */
+abstract class VoiceTest extends AppTest {
+    private static final Random random = new Random();
+    private final List<Peer> peers = new ArrayList<>();
+    protected LoginBean me;
+    protected MainActivity main;
+
+    static String freshPhone() {
+        return "1396" + String.format("%07d", random.nextInt(10000000));
+    }
+
+    Store.User user(int userId) {
+        return backend.store().user(userId);
+    }
+
+    /** Signs a fresh user in with coins (recharged before) and opens the main screen; waits until online for calls. */
+    protected Store.User startApp(int coins) {
+        me = signIn(freshPhone());
+        Store.User u = user(me.getUser_info().getUser_id());
+        synchronized (backend.store()) {
+            u.nick_name = "我";
+            u.recharge_coin = coins;
+            u.recharge_time = coins > 0 ? Store.now() : null;
+        }
+        main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor("online for calls", () -> CallRoutes.isOnline(u));
+        return u;
+    }
+
+    /** Waits until the app's IM is online (the server's command messages reach it). */
+    protected void waitForIm() {
+        waitFor("IM online", () -> me.getUser_info().getIm_account().equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** A fresh host at this price, online for calls. */
+    protected Peer host(String nick, double price) {
+        Peer p = peer(nick, 0);
+        synchronized (backend.store()) {
+            user(p.userId).is_host = 1;
+            user(p.userId).coin_setting = price;
+        }
+        return p;
+    }
+
+    /** A fresh user with coins, online for calls. */
+    protected Peer peer(String nick, int coins) {
+        LoginBean login = login(freshPhone());
+        synchronized (backend.store()) {
+            Store.User u = user(login.getUser_info().getUser_id());
+            u.nick_name = nick;
+            u.recharge_coin = coins;
+            u.recharge_time = Store.now();
+        }
+        Peer p = new Peer(login);
+        peers.add(p);
+        return p;
+    }
+
+    /** The envelope's ret of a form post (0 = success). */
+    static int ret(String path, String token, String... keyValues) {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(Backend.BASE_URL + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return new com.google.gson.Gson().fromJson(response.body().string(), JsonObject.class).get("ret").getAsInt();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void endCalls() {
+        ShengWangProxy.getInstance().hangupCall(null);
+        for (Peer p : peers) {
+            p.stop();
+        }
+        System.clearProperty("moyu.call.minute_ms");
+        RongIMClient.getInstance().logout();
+        MessageEvent.getInstance().clear();
+    }
+}
