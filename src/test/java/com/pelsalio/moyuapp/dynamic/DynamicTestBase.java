@@ -58,8 +58,9 @@ abstract class DynamicTestBase extends AppTest {
         }
     }
 
-    /** The row shown at position, once the list has laid it out. */
+    /** The row at position, scrolled into view and laid out. */
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -37,6 +37,7 @@ public class FeedTest extends DynamicTestBase {
 
         MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tv_dynamic).performClick();
+        waitFor("the moments page", () -> main.getSupportFragmentManager().findFragmentByTag("page1") != null);
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("page1").getView().findViewById(R.id.rv_list);
         waitFor("the feed", () -> list.getAdapter().getItemCount() > 0);
         View row = row(list, 0);

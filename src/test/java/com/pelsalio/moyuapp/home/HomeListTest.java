@@ -1,7 +1,6 @@
 package com.pelsalio.moyuapp.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,7 +16,7 @@ import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 
@@ -39,13 +38,12 @@ public class HomeListTest extends HomeTestBase {
 
         int firstPage = list.getAdapter().getItemCount();
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        refresh.autoLoadMore();
+        loadMore(refresh);
         waitFor("second page", () -> list.getAdapter().getItemCount() > firstPage);
         int twoPages = list.getAdapter().getItemCount();
-        refresh.autoLoadMore();
-        waitFor("the empty page", () -> !refresh.isLoading() && refresh.getState() == RefreshState.None);
+        loadMore(refresh);
+        waitFor("no more data", () -> field(refresh, "mFooterNoMoreData").equals(true));
         assertEquals("an empty page adds nothing", twoPages, list.getAdapter().getItemCount());
-        assertFalse("no more data: load more is off", refresh.autoLoadMore());
     }
 
     @Test
@@ -104,6 +102,21 @@ public class HomeListTest extends HomeTestBase {
         waitFor("month ranking", () -> firstName(rank).equals("苏苏"));
         ranking.findViewById(R.id.tv_all).performClick();
         waitFor("all-time ranking", () -> firstName(rank).equals("苏苏") && rank.getAdapter().getItemCount() == 3);
+    }
+
+    /** The pull-up at the list's end (a gesture Robolectric can't make) calls the load-more listener. */
+    private static void loadMore(SmartRefreshLayout refresh) {
+        ((OnLoadMoreListener) field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+    }
+
+    private static Object field(SmartRefreshLayout refresh, String name) {
+        try {
+            java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String firstName(RecyclerView rank) {

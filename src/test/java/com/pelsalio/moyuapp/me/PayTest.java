@@ -130,8 +130,14 @@ public class PayTest extends MeAppTest {
                 "recharge_coin", "980", "pay_money", "98", "pay_channel", "wechat", "subject_id", "3");
         String prepayId = created.getAsJsonObject("wechatpay_info").get("prepayid").getAsString();
         synchronized (backend.store()) {
-            orders().stream().filter(o -> o.wx_prepay_id.equals(prepayId)).findFirst().get().status = 1;
+            // what a payment service's notice would do; no backend code confirms a payment
+            MeRoutes.Order order = orders().stream().filter(o -> o.wx_prepay_id.equals(prepayId)).findFirst().get();
+            order.status = 1;
+            Store.User me = backend.store().user(order.user_id);
+            me.recharge_coin += order.coin;
+            backend.store().recordCoinChange(me, order.coin, "充值");
         }
+        MyAccountActivity account = start(MyAccountActivity.class);
         TopUpMoneyActivity topUp = start(TopUpMoneyActivity.class);
 
         WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, weChatPayReturn(prepayId)).setup().get();
@@ -140,6 +146,7 @@ public class PayTest extends MeAppTest {
         result.findViewById(R.id.tv_ok).performClick();
         assertTrue(result.isFinishing());
         assertTrue("top-up opened from a dialog closes on pay_success", topUp.isFinishing());
+        waitFor("account refreshed", () -> text(account.getWindow().getDecorView(), R.id.tv_money).equals("980"));
     }
 
     @Test

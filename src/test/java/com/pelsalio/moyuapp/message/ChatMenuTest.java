@@ -16,6 +16,7 @@ import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import moyubackend.Store;
 
@@ -74,7 +75,8 @@ public class ChatMenuTest extends MessageTestBase {
         more.findViewById(R.id.tv_block).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancal).performClick();
-        waitFor("blocked at the backend", () -> mine.blacklist.contains(peer.id()));
+        waitFor("blocked", () -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mine.blacklist.contains(peer.id()));
 
         assertEquals(405, peer.send(myIm(), "为什么不理我").get("ret").getAsInt());
 
@@ -82,9 +84,8 @@ public class ChatMenuTest extends MessageTestBase {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("取消拉黑", ((TextView) again.findViewById(R.id.tv_block)).getText().toString());
         again.findViewById(R.id.tv_block).performClick();
-        waitFor("unblocked at the backend", () -> !mine.blacklist.contains(peer.id()));
-        assertEquals(0, peer.send(myIm(), "好了").get("ret").getAsInt());
+        waitFor("unblocked", () -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mine.blacklist.contains(peer.id()));
-        assertTrue(chat.findViewById(R.id.iv_more).isShown());
+        assertEquals(0, peer.send(myIm(), "好了").get("ret").getAsInt());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,9 +53,11 @@ public class CallUserTest extends VoiceTest {
 
         screen.findViewById(R.id.tv_jy).performClick();
         assertFalse("muted", ShengWangProxy.getInstance().isOpenLocalAudio());
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_mt).performClick();
         assertTrue("speaker on", ShengWangProxy.getInstance().getmRtcEngine().isSpeakerphoneEnabled());
 
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_gd).performClick();
         waitFor("the call screen closed", screen::isFinishing);
         waitFor("the call ended for the host", () -> ret("/index/call", me.getToken(), "host_user_id", "" + host.userId) == 0);

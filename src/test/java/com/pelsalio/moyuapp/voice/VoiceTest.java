@@ -1,16 +1,15 @@
 package com.pelsalio.moyuapp.voice;
 
-import android.content.Intent;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.AppTest;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
-import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.main.MessageEvent;
 import com.pelsalio.moyuapp.ui.voice.ShengWangProxy;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,8 @@ abstract class VoiceTest extends AppTest {
     private static final Random random = new Random();
     private final List<Peer> peers = new ArrayList<>();
     protected LoginBean me;
-    protected MainActivity main;
+    /** The screen the app shows while a test runs (the dialogs open over it). */
+    protected AppCompatActivity main;
 
     static String freshPhone() {
         return "1396" + String.format("%07d", random.nextInt(10000000));
@@ -36,7 +36,7 @@ abstract class VoiceTest extends AppTest {
         return backend.store().user(userId);
     }
 
-    /** Signs a fresh user in with coins (recharged before) and opens the main screen; waits until online for calls. */
+    /** Signs a fresh user in with coins (recharged before) and opens a screen; waits until online for calls. */
     protected Store.User startApp(int coins) {
         me = signIn(freshPhone());
         Store.User u = user(me.getUser_info().getUser_id());
@@ -45,13 +45,15 @@ abstract class VoiceTest extends AppTest {
             u.recharge_coin = coins;
             u.recharge_time = coins > 0 ? Store.now() : null;
         }
-        main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         waitFor("online for calls", () -> CallRoutes.isOnline(u));
         return u;
     }
 
-    /** Waits until the app's IM is online (the server's command messages reach it). */
-    protected void waitForIm() {
+    /** Connects the app's IM as the signed-in app does, so the server's command messages reach MessageEvent. */
+    protected void imOnline() {
+        MessageEvent.getInstance();
+        RongIMClient.connect(me.getIm_info().getIm_token(), null);
         waitFor("IM online", () -> me.getUser_info().getIm_account().equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
         }
         // The page fragments; each area puts its own fragment here.
         if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new com.pelsalio.moyuapp.ui.home.HomeFragment();
-        if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new Fragment();
+        if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new com.pelsalio.moyuapp.ui.dynamic.DynamicFragment();
         if (fragments[PAGE_MESSAGE] == null) fragments[PAGE_MESSAGE] = new Fragment();
         if (fragments[PAGE_ME] == null) fragments[PAGE_ME] = new MeFragment();
 

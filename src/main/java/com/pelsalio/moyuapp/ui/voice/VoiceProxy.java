@@ -1,5 +1,6 @@
 package com.pelsalio.moyuapp.ui.voice;
 
+import com.pelsalio.moyuapp.MyApplication;
 import com.pelsalio.moyuapp.ui.dynamic.bean.DynamicListBean;
 import com.pelsalio.moyuapp.ui.home.bean.ItemUserInfoBean;
 import com.pelsalio.moyuapp.ui.home.bean.UserDetailsBean;
@@ -27,9 +28,9 @@ public class VoiceProxy {
      */
     public void startPlayVoiceInWindow(ItemUserInfoBean bean) {
 
-        // The bean must be non-null. A bean without voice leaves the box and the listener
-        // untouched.
-        if (bean.getVoice() == null) return;
+        // The bean must be non-null. A bean without voice, or no overlay permission (MediaUtil
+        // then asks for it instead of playing), leaves the box and the listener untouched.
+        if (bean.getVoice() == null || !MediaUtil.getInstance().hasOverlayPermission(MyApplication.getInstance())) return;
         // Other beans are not cleared here. The box picks the avatar by a fixed order, not by
         // which bean was set last.
         this.mItemUserInfoBean = bean;
@@ -66,7 +67,7 @@ public class VoiceProxy {
      */
     public void startPlayVoiceInWindow(UserDetailsBean bean) {
 
-        if (bean.getVoice() == null) return;
+        if (bean.getVoice() == null || !MediaUtil.getInstance().hasOverlayPermission(MyApplication.getInstance())) return;
         this.mUserDetailsBean = bean;
         VoiceFloatBoxView.showFloatBox();
         MediaUtil.getInstance().setEventListenerTwo(new MediaUtil.EventListener() {
@@ -98,7 +99,7 @@ public class VoiceProxy {
      */
     public void startPlayVoiceInWindow2(DynamicListBean.ListBean bean) {
 
-        if (bean.getVoice() == null) return;
+        if (bean.getVoice() == null || !MediaUtil.getInstance().hasOverlayPermission(MyApplication.getInstance())) return;
         this.mDynamicBean = bean;
         VoiceFloatBoxView.showFloatBox();
         MediaUtil.getInstance().setEventListenerTwo(new MediaUtil.EventListener() {

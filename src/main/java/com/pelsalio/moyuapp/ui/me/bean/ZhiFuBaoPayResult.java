@@ -3,12 +3,11 @@ package com.pelsalio.moyuapp.ui.me.bean;
 import java.util.Map;
 
 /**
- * The map PayTask.payV2 answers: resultStatus, result, memo.
+ * The map PayTask.payV2 answers: resultStatus and result (memo is not read).
  */
 public class ZhiFuBaoPayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public ZhiFuBaoPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -16,7 +15,6 @@ public class ZhiFuBaoPayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
