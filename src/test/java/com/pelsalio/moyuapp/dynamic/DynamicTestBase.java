@@ -20,7 +20,7 @@ abstract class DynamicTestBase extends AppTest {
         return backend.store().user(signIn(phone).getUser_info().getUser_id());
     }
 
-    /** Adds a moment of authorId with two images, published at time, as a client's post would. */
+    /** Puts a moment of authorId with two images, published at time, straight into the backend's state. */
     Store.Moment addMoment(int authorId, String words, String time) {
         Store store = backend.store();
         synchronized (store) {
@@ -39,7 +39,7 @@ abstract class DynamicTestBase extends AppTest {
         }
     }
 
-    /** Adds a comment of userId on m. */
+    /** Puts a comment of userId on m into the backend's state. */
     Store.Comment addComment(Store.Moment m, int userId, String content) {
         Store store = backend.store();
         synchronized (store) {
@@ -69,7 +69,7 @@ abstract class DynamicTestBase extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Runs while the backend's answer is awaited. */
+    /** Reads the backend's state under its lock. */
     static boolean holds(Store store, java.util.function.BooleanSupplier check) {
         synchronized (store) {
             return check.getAsBoolean();

@@ -29,16 +29,18 @@ public class RulesTest extends DynamicTestBase {
             addMoment(author, "第" + i + "条", String.format("2020-01-01 10:00:%02d", i));
         }
 
+        // the profile's "动态" page, as UserDynamicPageAdapter makes it
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, UserDynamicListFragment.newInstance(author)).commitNow();
-        RecyclerView list = host.findViewById(R.id.rv_list);
+        SmartRefreshLayout page = host.findViewById(R.id.refreshLayout);
+        RecyclerView list = page.findViewById(R.id.rv_list);
         waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
         View top = row(list, 0);
         assertTrue(text(top, R.id.tv_content).contains("第10条"));
         assertEquals(View.GONE, top.findViewById(R.id.tv_attention).getVisibility());
 
-        ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+        page.autoLoadMore();
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(text(row(list, 10), R.id.tv_content).contains("第0条"));
     }

@@ -39,16 +39,15 @@ public class VoiceTest extends HomeTestBase {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity main = openHome("13940000021");
         RecyclerView list = currentList(main, 2);
-        View row = row(list, 1);
-        VoisePlayingIcon anim = row.findViewById(R.id.iv_voice_anim);
 
-        row.findViewById(R.id.iv_voice).performClick();
-        assertTrue(anim.isPlaying());
+        row(list, 1).findViewById(R.id.iv_voice).performClick();
+        assertTrue(((VoisePlayingIcon) row(list, 1).findViewById(R.id.iv_voice_anim)).isPlaying());
         assertTrue("float box shown", VoiceProxy.getInstance().getIsShown());
         waitFor("playback", () -> MediaUtil.getInstance().isPlaying());
 
-        row.findViewById(R.id.iv_voice).performClick();
-        assertFalse(anim.isPlaying());
+        // rows are rebound as the header's data arrives: tap the row as it is now
+        row(list, 1).findViewById(R.id.iv_voice).performClick();
+        assertFalse(((VoisePlayingIcon) row(list, 1).findViewById(R.id.iv_voice_anim)).isPlaying());
         assertFalse(MediaUtil.getInstance().isPlaying());
         assertFalse("float box closed", VoiceProxy.getInstance().getIsShown());
     }

@@ -63,6 +63,9 @@ public class ChatMediaTest extends MessageTestBase {
         assertTrue(voice.get("remoteUrl").getAsString().startsWith("http://"));
         waitFor("voice bubble", () -> rows(chat).getChildCount() == 1
                 && "1s".equals(((TextView) lastBubble(chat).findViewById(R.id.tv_time)).getText().toString()));
+
+        lastBubble(chat).performClick();
+        assertTrue(((LineWaveVoiceView) lastBubble(chat).findViewById(R.id.lvv)).isPlaying());
     }
 
     @Test

@@ -39,9 +39,9 @@ public class ChatMenuTest extends MessageTestBase {
         // long press on the row picks it for the menu; "撤回" is item 4
         rows(chat).getChildAt(0).performLongClick();
         chat.onContextItemSelected(new RoboMenuItem(4));
-        waitFor("recalled at the peer", () -> peer.poll().getAsJsonArray("recalls").size() == 1
-                || notice(chat, 0).getText().toString().equals("你撤回了一条消息"));
         waitFor("own row recalled", () -> "你撤回了一条消息".equals(notice(chat, 0).getText().toString()));
+        assertEquals(sent.get("message_id").getAsString(),
+                peer.poll().getAsJsonArray("recalls").get(0).getAsJsonObject().get("message_id").getAsString());
         JsonObject history = call("/im/history", null, "token", peer.imToken(), "conversation_type", "PRIVATE",
                 "target", myIm(), "before", "0", "count", "5").getAsJsonObject("data");
         assertEquals("RC:RcNtf", history.getAsJsonArray("messages").get(0).getAsJsonObject().get("object_name").getAsString());

@@ -2,13 +2,16 @@ package com.pelsalio.moyuapp.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.ui.message.ChatActivity;
 
 import org.junit.Test;
@@ -45,6 +48,12 @@ public class ChatTextTest extends MessageTestBase {
         waitFor("the reply", () -> rows(chat).getChildCount() == 2);
         assertEquals("你也好", lastRowText(chat));
 
+        chat.findViewById(R.id.btnEmoticon).performClick();
+        waitFor("the emoji grid", () -> chat.findViewById(R.id.gv_emoji) != null
+                && ((android.widget.GridView) chat.findViewById(R.id.gv_emoji)).getChildCount() > 0);
+        ((android.widget.GridView) chat.findViewById(R.id.gv_emoji)).getChildAt(0).performClick();
+        assertTrue(((EditText) chat.findViewById(R.id.input)).getText().length() > 0);
+
         type(chat, "待会儿聊");
         chat.findViewById(R.id.iv_back).performClick();
         assertTrue(chat.isFinishing());
@@ -74,6 +83,10 @@ public class ChatTextTest extends MessageTestBase {
         Peer host = new Peer("13700000005", null);
         ChatActivity chat = openChat(host);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_tell).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.tv_tell).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         for (int i = 1; i <= 5; i++) {
             type(chat, "第" + i + "条");

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.message.ChatActivity;
 
@@ -61,6 +62,14 @@ public class ConversationListTest extends MessageTestBase {
         Intent chat = nextStarted("the chat");
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(peer.im(), chat.getStringExtra("im_account"));
+
+        ChatActivity opened = launch(chat);
+        waitFor("the peer's row", () -> rows(opened).getChildCount() == 1);
+        rows(opened).getChildAt(0).findViewById(R.id.iv_head_lelf).performClick();
+        Intent profile = shadowOf(opened).getNextStartedActivity();
+        assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(peer.id(), profile.getIntExtra("profile_user_id", 0));
+        opened.finish();
 
         list.getChildAt(0).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,8 +15,10 @@ import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.main.MessageEvent;
+import com.pelsalio.moyuapp.utils.Foreground;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
@@ -62,6 +64,15 @@ public abstract class MessageTestBase extends AppTest {
     /** The rows of the chat list as laid out. */
     protected static RecyclerView rows(android.app.Activity activity) {
         return activity.findViewById(R.id.rv_chat_list);
+    }
+
+    /** Foreground is process-wide and registers with the first Application only; Robolectric makes one per test. */
+    @Before
+    public void trackThisApplication() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = Foreground.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Foreground.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import moyubackend.Backend;
 import moyubackend.ImRelay;
 
 /** J7: system notices and official messages, sent by the backend on first sign-in and later. */
@@ -45,16 +46,17 @@ public class SystemMessagesTest extends MessageTestBase {
 
         sys.findViewById(R.id.iv_back).performClick();
         AtomicInteger unread = new AtomicInteger(-1);
-        RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer count) {
-                unread.set(count);
-            }
+        RongIMClient.getInstance().getConversation(Conversation.ConversationType.SYSTEM, ImRelay.SYSTEM_ID,
+                new RongIMClient.ResultCallback<Conversation>() {
+                    @Override
+                    public void onSuccess(Conversation conversation) {
+                        unread.set(conversation.getUnreadMessageCount());
+                    }
 
-            @Override
-            public void onError(RongIMClient.ErrorCode e) {
-            }
-        }, Conversation.ConversationType.SYSTEM);
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
         waitFor("unread count", () -> unread.get() >= 0);
         assertEquals(0, unread.get());
     }
@@ -62,7 +64,7 @@ public class SystemMessagesTest extends MessageTestBase {
     @Test
     public void officialMessageJumpsToAProfile() {
         startMain();
-        ImRelay.official(backend.store(), myIm(), "PIC_TEXT", "本周推荐", "来认识一下小鹿", media("avatar_1001.png"),
+        ImRelay.official(backend.store(), myIm(), "PIC_TEXT", "本周推荐", "来认识一下小鹿", Backend.mediaUrl("avatar_1001.png"),
                 "user", "去看看", "moyu://user?user_id=1001");
         OfficialPushActivity official = launch(new Intent(RuntimeEnvironment.getApplication(), OfficialPushActivity.class));
         RecyclerView list = official.findViewById(R.id.rv_chat_list);
@@ -75,9 +77,5 @@ public class SystemMessagesTest extends MessageTestBase {
         Intent next = shadowOf(official).getNextStartedActivity();
         assertEquals(UserDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, next.getIntExtra("profile_user_id", 0));
-    }
-
-    private static String media(String name) {
-        return moyubackend.Backend.mediaUrl(name);
     }
 }

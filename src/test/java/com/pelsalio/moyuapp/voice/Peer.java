@@ -67,7 +67,7 @@ class Peer {
     String send(String kind, String callId, String to, String channelId, String content) {
         String id = callId != null ? callId : UUID.randomUUID().toString();
         AppTest.post("/im/rtm/send", null, Object.class, "kind", kind, "call_id", id, "from", im, "to", to,
-                "channel_id", channelId, "content", content == null ? "" : content);
+                "channel_id", channelId == null ? "" : channelId, "content", content == null ? "" : content);
         return id;
     }
 

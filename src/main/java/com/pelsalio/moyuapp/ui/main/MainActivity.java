@@ -1,6 +1,7 @@
 package com.pelsalio.moyuapp.ui.main;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.base.BaseActivity;
 import com.pelsalio.moyuapp.ui.login.LoginActivity;
+import com.pelsalio.moyuapp.ui.message.ChatActivity;
+import com.pelsalio.moyuapp.ui.message.MessageFragment;
+import com.pelsalio.moyuapp.ui.message.bean.PushMessage;
+import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.pelsalio.moyuapp.ui.me.MeFragment;
 import com.pelsalio.moyuapp.utils.Shareds;
+
+import io.rong.imlib.RongIMClient;
 
 /**
  * Main screen: four pages (home, moments, messages, me) switched by the bottom bar, one fragment
@@ -40,6 +47,9 @@ public class MainActivity extends BaseActivity {
         if (handleLogout(getIntent())) {
             return;
         }
+        // IM online: MessageEvent registers the IM listeners and must be made on the main thread.
+        MessageEvent.getInstance();
+        RongIMClient.connect(Shareds.getInstance().getIm_Token(), null);
 
         tabs[PAGE_HOME] = findViewById(R.id.tv_home);
         tabs[PAGE_DYNAMIC] = findViewById(R.id.tv_dynamic);
@@ -52,7 +62,7 @@ public class MainActivity extends BaseActivity {
         // The page fragments; each area puts its own fragment here.
         if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new com.pelsalio.moyuapp.ui.home.HomeFragment();
         if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new com.pelsalio.moyuapp.ui.dynamic.DynamicFragment();
-        if (fragments[PAGE_MESSAGE] == null) fragments[PAGE_MESSAGE] = new Fragment();
+        if (fragments[PAGE_MESSAGE] == null) fragments[PAGE_MESSAGE] = new MessageFragment();
         if (fragments[PAGE_ME] == null) fragments[PAGE_ME] = new MeFragment();
 
         for (int i = 0; i < tabs.length; i++) {
@@ -65,13 +75,36 @@ public class MainActivity extends BaseActivity {
             });
         }
         showPage(PAGE_HOME);
+        handlePush(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handleLogout(intent);
+        if (!handleLogout(intent)) {
+            handlePush(intent);
+        }
+    }
+
+    /**
+     * A tapped notification: "identify" opens that chat, "push_message" the page it links to (else
+     * the messages page); "scheme" = "rong" (from the splash) opens the messages page.
+     */
+    private void handlePush(Intent intent) {
+        String identify = intent.getStringExtra("identify");
+        PushMessage pushMessage = intent.getParcelableExtra("push_message");
+        if (!TextUtils.isEmpty(identify)) {
+            startActivity(new Intent(this, ChatActivity.class).putExtra("im_account", identify));
+        } else if (pushMessage != null && pushMessage.getExt_info() != null
+                && !TextUtils.isEmpty(pushMessage.getExt_info().getLink())) {
+            startActivity(new Intent(this, CommonWebViewActivity.class).putExtra("url", pushMessage.getExt_info().getLink()));
+        } else if (pushMessage != null || "rong".equals(intent.getStringExtra("scheme"))) {
+            showPage(PAGE_MESSAGE);
+        }
+        intent.removeExtra("identify");
+        intent.removeExtra("push_message");
+        intent.removeExtra("scheme");
     }
 
     /** Index of the page on screen (PAGE_MESSAGE = 2 is the message list). */
@@ -110,6 +143,7 @@ public class MainActivity extends BaseActivity {
         Shareds.getInstance().setUserId(0);
         Shareds.getInstance().setMyInfo(null);
         Shareds.getInstance().setIm_Token("");
+        RongIMClient.getInstance().logout();
         Intent loginIntent = new Intent(this, LoginActivity.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);

@@ -88,7 +88,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (jumping) {
             return;
         }
-        showPosition(position, positionOffset);
+        // A pager not yet measured (width 0) reports 0/0 as its offset.
+        showPosition(position, Float.isNaN(positionOffset) ? 0f : positionOffset);
     }
 
     private void showPosition(int position, float positionOffset) {
