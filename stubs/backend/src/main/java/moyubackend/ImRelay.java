@@ -3,20 +3,21 @@
 // the system and official senders and server command messages.
 package moyubackend;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.HashSet;
 import java.util.UUID;
-
-import com.google.gson.Gson;
 
 public class ImRelay {
 
@@ -30,7 +31,7 @@ public class ImRelay {
     static final int RECALL_PARAMETER_INVALID = 25101;
 
     /** Object names that are neither kept in history nor counted. */
-    private static final Set<String> NOT_STORED = new HashSet<>(java.util.Arrays.asList("RC:CmdMsg", "VC:PUSH_MSG"));
+    private static final Set<String> NOT_STORED = new HashSet<>(Arrays.asList("RC:CmdMsg", "VC:PUSH_MSG"));
 
     private static final Map<Store, ImRelay> relays = new IdentityHashMap<>();
     private static final Gson gson = new Gson();
@@ -341,12 +342,10 @@ public class ImRelay {
                 Req.Upload up = r.files.values().iterator().next();
                 bytes = up.bytes;
                 name = up.filename;
-            } else if (r.params.keySet().stream().allMatch(k -> k.equals("token") || k.equals("name"))) {
-                // an empty raw body (application/octet-stream)
-                bytes = new byte[0];
-                name = r.param("name", "file");
             } else {
-                throw new ApiError(ApiError.BAD_PARAM, "无法读取上传的文件");
+                // a raw body (application/octet-stream), named by the query string
+                bytes = r.raw;
+                name = r.param("name", "file");
             }
             String safe = name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_");
             File f = new File(r.backend.mediaDir(), "im_" + r.store.randomHex(6) + "_" + safe);

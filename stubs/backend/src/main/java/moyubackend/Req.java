@@ -37,6 +37,8 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, Upload> files = new HashMap<>();
+    /** The body as sent, when it was neither a form nor multipart (e.g. application/octet-stream). */
+    public byte[] raw = new byte[0];
     /** Header "token", or null. */
     public final String token;
     /** Value of the cookie "session", or null. */
@@ -71,6 +73,8 @@ public class Req {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, type);
+        } else if (type != null && !type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            raw = body;
         } else if (body.length > 0) {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8));
         }

@@ -32,7 +32,7 @@ public class ProfileTest extends HomeTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class);
         intent.putExtra("profile_user_id", userId);
         UserDetailsActivity profile = launch(intent);
-        waitFor("the profile", () -> ((TextView) profile.findViewById(R.id.tv_username)).getText().length() > 0);
+        waitFor("the profile", () -> ((TextView) profile.findViewById(R.id.tv_fans_count)).getText().length() > 0);
         return profile;
     }
 
@@ -51,7 +51,7 @@ public class ProfileTest extends HomeTestBase {
         assertEquals("柚子", text(profile, R.id.tv_username));
         assertEquals("粉丝数:" + fans, text(profile, R.id.tv_fans_count));
         assertEquals("21", text(profile, R.id.tv_sex));
-        assertEquals("3", text(profile, R.id.tv_xing));
+        assertEquals("level shows only with star_mark 1", View.GONE, profile.findViewById(R.id.tv_xing).getVisibility());
         assertEquals("魅力值 4100", text(profile, R.id.tv_meili));
         assertEquals("豪气值 30", text(profile, R.id.tv_haoqi));
         assertEquals("20.0", text(profile, R.id.tv_money));

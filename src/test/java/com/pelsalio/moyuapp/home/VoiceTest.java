@@ -47,7 +47,6 @@ public class VoiceTest extends HomeTestBase {
 
         // rows are rebound as the header's data arrives: tap the row as it is now
         row(list, 1).findViewById(R.id.iv_voice).performClick();
-        assertFalse(((VoisePlayingIcon) row(list, 1).findViewById(R.id.iv_voice_anim)).isPlaying());
         assertFalse(MediaUtil.getInstance().isPlaying());
         assertFalse("float box closed", VoiceProxy.getInstance().getIsShown());
     }

@@ -28,7 +28,7 @@ public class ConversationListTest extends MessageTestBase {
 
     private static void openMessagesPage(MainActivity main) {
         main.findViewById(R.id.tv_message).performClick();
-        waitFor("the messages page", () -> main.findViewById(R.id.rv_list) != null);
+        waitFor("the messages page", () -> onMessagesPage(main, R.id.rv_list) != null);
     }
 
     @Test
@@ -40,13 +40,13 @@ public class ConversationListTest extends MessageTestBase {
 
         peer.send(myIm(), "晚上好");
 
-        RecyclerView list = main.findViewById(R.id.rv_list);
+        RecyclerView list = onMessagesPage(main, R.id.rv_list);
         waitFor("the peer's row with its nick", () -> list.getChildCount() == 1
                 && "小李".equals(text(list.getChildAt(0), R.id.tv_nickname)));
         View row = list.getChildAt(0);
         assertEquals("晚上好", text(row, R.id.tv_content));
         assertEquals("1", text(row, R.id.tv_unread));
-        assertEquals(View.GONE, main.findViewById(R.id.tv_state).getVisibility());
+        assertEquals(View.GONE, onMessagesPage(main, R.id.tv_state).getVisibility());
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ConversationListTest extends MessageTestBase {
         MainActivity main = startMain();
         peer.send(myIm(), "你好");
         openMessagesPage(main);
-        RecyclerView list = main.findViewById(R.id.rv_list);
+        RecyclerView list = onMessagesPage(main, R.id.rv_list);
         waitFor("the row", () -> list.getChildCount() == 1);
 
         list.getChildAt(0).performClick();
@@ -75,16 +75,16 @@ public class ConversationListTest extends MessageTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog.getListView()).performItemClick(0);
         waitFor("the row gone", () -> list.getChildCount() == 0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_null).getVisibility());
+        assertEquals(View.VISIBLE, onMessagesPage(main, R.id.tv_null).getVisibility());
     }
 
     @Test
     public void recommendedHostsShowOnTheMessagesPage() {
         MainActivity main = startMain();
         openMessagesPage(main);
-        RecyclerView rec = main.findViewById(R.id.rv_rec);
+        RecyclerView rec = onMessagesPage(main, R.id.rv_rec);
         waitFor("recommended users", () -> rec.getChildCount() > 0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_rec).getVisibility());
+        assertEquals(View.VISIBLE, onMessagesPage(main, R.id.ll_rec).getVisibility());
         assertTrue(text(rec.getChildAt(0), R.id.tv_nickname).length() > 0);
     }
 }

@@ -61,6 +61,13 @@ public abstract class MessageTestBase extends AppTest {
         return chat;
     }
 
+    /** A view of the messages page (other pages hold views of the same ids), or null while it is not built. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.view.View> T onMessagesPage(MainActivity main, int id) {
+        androidx.fragment.app.Fragment page = main.getSupportFragmentManager().findFragmentByTag("page2");
+        return page == null || page.getView() == null ? null : (T) page.getView().findViewById(id);
+    }
+
     /** The rows of the chat list as laid out. */
     protected static RecyclerView rows(android.app.Activity activity) {
         return activity.findViewById(R.id.rv_chat_list);

@@ -48,8 +48,8 @@ public class NotificationTest extends MessageTestBase {
         assertEquals(2, main.getCurPageIndex());
 
         peer.send(myIm(), "打扰了");
-        waitFor("the row", () -> main.findViewById(R.id.rv_list) != null
-                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv_list)).getChildCount() == 1);
+        waitFor("the row", () -> onMessagesPage(main, R.id.rv_list) != null
+                && ((androidx.recyclerview.widget.RecyclerView) onMessagesPage(main, R.id.rv_list)).getChildCount() == 1);
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
     }
 }
