@@ -102,7 +102,8 @@ public class ProfileTest extends HomeTestBase {
         UserDetailsActivity profile = openProfile(1005);
 
         profile.findViewById(R.id.ll_hi).performClick();
-        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("去充值", ((TextView) dialog.findViewById(R.id.tv_ok)).getText().toString());
         dialog.findViewById(R.id.tv_ok).performClick();

@@ -1,11 +1,9 @@
 package com.pelsalio.moyuapp.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,9 +41,8 @@ public class VoiceTest extends HomeTestBase {
         row(list, 1).findViewById(R.id.iv_voice).performClick();
         assertTrue(((VoisePlayingIcon) row(list, 1).findViewById(R.id.iv_voice_anim)).isPlaying());
         assertTrue("float box shown", VoiceProxy.getInstance().getIsShown());
-        waitFor("playback", () -> MediaUtil.getInstance().isPlaying());
+        assertTrue(MediaUtil.getInstance().isPlaying());
 
-        // rows are rebound as the header's data arrives: tap the row as it is now
         row(list, 1).findViewById(R.id.iv_voice).performClick();
         assertFalse(MediaUtil.getInstance().isPlaying());
         assertFalse("float box closed", VoiceProxy.getInstance().getIsShown());
