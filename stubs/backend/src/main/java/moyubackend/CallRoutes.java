@@ -134,7 +134,7 @@ public class CallRoutes implements RtmRelay.Listener {
             permit(me, host, NORMAL);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("permit", 1);
-            m.put("user_info", conversation(host));
+            m.put("user_info", MessageRoutes.conversationBean(host));
             return m;
         });
 
@@ -158,7 +158,7 @@ public class CallRoutes implements RtmRelay.Listener {
             waiting.remove(me.user_id);
             permit(me, host, QUICK);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("user_info", conversation(host));
+            m.put("user_info", MessageRoutes.conversationBean(host));
             return m;
         });
 
@@ -175,7 +175,7 @@ public class CallRoutes implements RtmRelay.Listener {
             waiting.remove(me.user_id);
             permit(me, host, NEW_FREE);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("user_info", conversation(host));
+            m.put("user_info", MessageRoutes.conversationBean(host));
             return m;
         });
 
@@ -455,22 +455,6 @@ public class CallRoutes implements RtmRelay.Listener {
             throw new ApiError(ApiError.BAD_PARAM, "用户不存在");
         }
         return u;
-    }
-
-    /** ConversationBean of u (stored by the app, im_account is whom to invite). */
-    private static Map<String, Object> conversation(Store.User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("im_account", u.im_account);
-        m.put("nick_name", u.nick_name);
-        m.put("avatar", u.avatar);
-        m.put("gender", u.gender);
-        m.put("age", u.age);
-        m.put("user_id", u.user_id);
-        m.put("self_intro", u.self_intro);
-        m.put("city", u.city);
-        m.put("rich_value", u.rich_value);
-        m.put("coin_setting", u.coin_setting);
-        return m;
     }
 
     /** CallHistoriesBean.ListBean of c as me sees it. */

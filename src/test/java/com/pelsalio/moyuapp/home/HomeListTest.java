@@ -39,10 +39,16 @@ public class HomeListTest extends HomeTestBase {
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
         loadMore(refresh);
         waitFor("second page", () -> list.getAdapter().getItemCount() > firstPage);
-        int twoPages = list.getAdapter().getItemCount();
-        loadMore(refresh);
-        waitFor("no more data", () -> field(refresh, "mFooterNoMoreData").equals(true));
-        assertEquals("an empty page adds nothing", twoPages, list.getAdapter().getItemCount());
+        // other tests may have added hosts: load until the backend answers an empty page
+        int loaded;
+        do {
+            loaded = list.getAdapter().getItemCount();
+            loadMore(refresh);
+            final int before = loaded;
+            waitFor("a page or no more data", () -> list.getAdapter().getItemCount() > before
+                    || field(refresh, "mFooterNoMoreData").equals(true));
+        } while (!field(refresh, "mFooterNoMoreData").equals(true));
+        assertEquals("an empty page adds nothing", loaded, list.getAdapter().getItemCount());
     }
 
     @Test
