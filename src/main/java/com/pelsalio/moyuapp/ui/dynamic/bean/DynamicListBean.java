@@ -1,5 +1,7 @@
 package com.pelsalio.moyuapp.ui.dynamic.bean;
 
+import com.pelsalio.moyuapp.ui.home.bean.UserDetailsBean.VoiceBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -110,20 +112,6 @@ public class DynamicListBean implements Serializable {
 
         public List<CommentListBean> getComment_list() {
             return comment_list;
-        }
-
-        /** The moment's voice: its link and length in seconds. */
-        public static class VoiceBean implements Serializable {
-            private String link;
-            private int duration;
-
-            public String getLink() {
-                return link;
-            }
-
-            public int getDuration() {
-                return duration;
-            }
         }
 
         /** One of the first comments shown under a moment; commented_user is null unless it is a reply. */
