@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.utils.Shareds;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +49,22 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's pull-up at a list's end: the layout's own load-more, once the layout is at rest. */
+    public static void pullUp(SmartRefreshLayout refresh) {
+        waitFor("the pull-up", refresh::autoLoadMore);
+    }
+
+    /** Whether the list's last load-more found no more data. */
+    public static boolean noMoreData(SmartRefreshLayout refresh) {
+        try {
+            java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
+            f.setAccessible(true);
+            return f.getBoolean(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -1,6 +1,7 @@
 package com.pelsalio.moyuapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 
@@ -36,19 +36,7 @@ public class HomeListTest extends HomeTestBase {
         assertEquals("30.0", ((TextView) row(list, 1).findViewById(R.id.tv_money)).getText().toString());
 
         int firstPage = list.getAdapter().getItemCount();
-        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        loadMore(refresh);
-        waitFor("second page", () -> list.getAdapter().getItemCount() > firstPage);
-        // other tests may have added hosts: load until the backend answers an empty page
-        int loaded;
-        do {
-            loaded = list.getAdapter().getItemCount();
-            loadMore(refresh);
-            final int before = loaded;
-            waitFor("a page or no more data", () -> list.getAdapter().getItemCount() > before
-                    || field(refresh, "mFooterNoMoreData").equals(true));
-        } while (!field(refresh, "mFooterNoMoreData").equals(true));
-        assertEquals("an empty page adds nothing", loaded, list.getAdapter().getItemCount());
+        assertTrue("more pages", pullUpToTheEnd(list) > firstPage);
     }
 
     @Test
@@ -69,6 +57,7 @@ public class HomeListTest extends HomeTestBase {
         assertEquals("深圳", ((TextView) first.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("豪气值15600k", ((TextView) first.findViewById(R.id.tv_haoqi)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_online).getVisibility());
+        pullUpToTheEnd(list);
 
         first.performClick();
         Intent profile = nextStarted("the profile");
@@ -109,19 +98,18 @@ public class HomeListTest extends HomeTestBase {
         waitFor("all-time ranking", () -> firstName(rank).equals("苏苏") && rank.getAdapter().getItemCount() == 3);
     }
 
-    /** The pull-up at the list's end (a gesture Robolectric can't make) calls the load-more listener. */
-    private static void loadMore(SmartRefreshLayout refresh) {
-        ((OnLoadMoreListener) field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
-    }
-
-    private static Object field(SmartRefreshLayout refresh, String name) {
-        try {
-            java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(refresh);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** Pulls up at the list's end, page after page, until the backend answers an empty page; returns the rows. */
+    private static int pullUpToTheEnd(RecyclerView list) {
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        int loaded;
+        do {
+            loaded = list.getAdapter().getItemCount();
+            pullUp(refresh);
+            final int before = loaded;
+            waitFor("a page or no more data", () -> list.getAdapter().getItemCount() > before || noMoreData(refresh));
+        } while (!noMoreData(refresh));
+        assertEquals("an empty page adds nothing", loaded, list.getAdapter().getItemCount());
+        return loaded;
     }
 
     private static String firstName(RecyclerView rank) {

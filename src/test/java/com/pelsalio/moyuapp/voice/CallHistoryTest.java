@@ -15,6 +15,8 @@ import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.ui.message.CallHistoriesActivity;
 import com.pelsalio.moyuapp.ui.message.CallHistoriesDetailsActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +54,10 @@ public class CallHistoryTest extends VoiceTest {
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         assertEquals("历史主播", ((TextView) row.itemView.findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(((TextView) row.itemView.findViewById(R.id.tv_state)).getText().toString().startsWith("通话时长"));
+        // the pull-up at the list's end finds no second page and ends the list
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        pullUp(refresh);
+        waitFor("the end of the list", () -> noMoreData(refresh) && refresh.getState() == RefreshState.None);
 
         row.itemView.performClick();
         Intent detailIntent = nextStarted("the call detail");
