@@ -139,9 +139,10 @@ public class PushUtil {
       notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent.
-    // Tapping any of them opens MainActivity with the extras of the latest one.
-    PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent,
+    // The notification's id is also its request code, so each keeps its own PendingIntent and
+    // opens MainActivity with its own extras. Pre-increment makes the first id 2, and the counter
+    // restarts with the process.
+    PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), ++pushId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
     builder.setContentTitle(push_title)
@@ -154,9 +155,7 @@ public class PushUtil {
 
     Notification notification = builder.build();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后消失
-    // Pre-increment makes the first id 2. Each message gets its own notification, and the counter
-    // restarts with the process.
-    notificationManager.notify(++pushId, notification);
+    notificationManager.notify(pushId, notification);
     wakeUpScreen(MyApplication.getInstance());
 
 

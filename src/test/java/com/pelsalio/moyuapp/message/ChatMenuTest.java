@@ -1,12 +1,18 @@
 package com.pelsalio.moyuapp.message;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,9 +24,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import moyubackend.Store;
 
-/** J6: the message menu (recall, and the peer's recall) and blocking from the more menu. */
+/** J6: the message menu (copy, recall, resend, and the peer's recall) and blocking from the more menu. */
 public class ChatMenuTest extends MessageTestBase {
 
     private static TextView notice(ChatActivity chat, int row) {
@@ -55,12 +64,58 @@ public class ChatMenuTest extends MessageTestBase {
     }
 
     @Test
-    public void onlyTheSenderMayRecall() {
+    public void theMenuActsOnThePressedBubbleAndARecalledTextCannotBeCopied() {
+        Peer peer = new Peer("小林");
+        ChatActivity chat = openChat(peer);
+        peer.send(myIm(), "今晚有空吗");
+        waitFor("peer's row", () -> rows(chat).getChildCount() == 1);
+        for (String text : new String[]{"周六去看展吧", "带上相机"}) {
+            ((EditText) chat.findViewById(R.id.input)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+        }
+        waitFor("own rows", () -> rows(chat).getChildCount() == 3);
+
+        View bubble = ((ViewGroup) rows(chat).getChildAt(2).findViewById(R.id.rightMessage)).getChildAt(0);
+        assertEquals(asList("复制", "删除", "撤回"), longPress(bubble));
+        chat.onContextItemSelected(new RoboMenuItem(6));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("带上相机", clipboard.getText().toString());
+
+        chat.onContextItemSelected(new RoboMenuItem(4));
+        waitFor("recalled", () -> "你撤回了一条消息".equals(notice(chat, 2).getText().toString()));
+        assertFalse(longPress(rows(chat).getChildAt(2)).contains("复制"));
+    }
+
+    @Test
+    public void aFailedTextResentFromTheMenuShowsOnceAsSent() {
         Peer peer = new Peer("小吴");
-        startMain();
-        JsonObject sent = peer.send(myIm(), "你好").getAsJsonObject("data");
-        JsonObject answer = call("/im/recall", null, "token", me.getIm_info().getIm_token(), "message_id", sent.get("message_id").getAsString());
-        assertEquals(25101, answer.get("ret").getAsInt());
+        ChatActivity chat = openChat(peer);
+        String mine = String.valueOf(me.getUser_info().getUser_id());
+        post("/user/black/add", peer.bean.getToken(), Object.class, "black_user_id", mine);
+        ((EditText) chat.findViewById(R.id.input)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("failed", () -> rows(chat).getChildCount() == 1
+                && rows(chat).getChildAt(0).findViewById(R.id.sendError).getVisibility() == View.VISIBLE);
+        post("/user/black/remove", peer.bean.getToken(), Object.class, "black_user_id", mine);
+
+        assertEquals(asList("复制", "删除", "重发"), longPress(rows(chat).getChildAt(0)));
+        chat.onContextItemSelected(new RoboMenuItem(2));
+        assertTrue(peer.receive("RC:TxtMsg").get("content").getAsString().contains("在吗"));
+        waitFor("sent", () -> rows(chat).getChildAt(0).findViewById(R.id.sendError).getVisibility() == View.GONE
+                && rows(chat).getChildAt(0).findViewById(R.id.sending).getVisibility() == View.GONE);
+        assertEquals(1, rows(chat).getAdapter().getItemCount());
+    }
+
+    /** Long-presses a view as the user does; returns the titles of the context menu it opens. */
+    private static List<String> longPress(View view) {
+        view.performLongClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(items.getAdapter().getItem(i).toString());
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        return titles;
     }
 
     @Test

@@ -24,12 +24,15 @@ public class NotificationTest extends MessageTestBase {
 
     @Test
     public void aMessageOutsideItsChatNotifiesAndTheTapOpensTheChat() {
-        Peer peer = new Peer("夜猫");
+        Peer peer = new Peer("夜猫子");
+        Peer other = new Peer("晨跑者");
         startMain();
         peer.send(myIm(), "睡了吗");
         waitFor("a notification", () -> shadowOf(notifications()).getAllNotifications().size() == 1);
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("睡了吗", shadowOf(n).getContentText().toString());
+        other.send(myIm(), "明早跑步吗");
+        waitFor("a second notification", () -> shadowOf(notifications()).getAllNotifications().size() == 2);
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

@@ -449,23 +449,24 @@ public class RongIMClient {
         message.setSentStatus(Message.SentStatus.SENDING);
         final boolean persisted = tag != null && (tag.flag() & MessageTag.ISPERSISTED) != 0;
         final Message attached;
+        final Message known;
         synchronized (lock) {
             if (tag != null) {
                 message.setObjectName(tag.value());
             }
-            if (persisted) {
-                Message known = find(conv(message.getConversationType(), message.getTargetId()), message.getMessageId());
-                if (known != null) {
-                    known.setSentStatus(Message.SentStatus.SENDING);
-                    known.setSentTime(message.getSentTime());
-                    resort(message.getConversationType(), message.getTargetId());
-                } else {
-                    store(message, false);
-                }
+            known = persisted ? find(conv(message.getConversationType(), message.getTargetId()), message.getMessageId()) : null;
+            if (known != null) {
+                known.setSentStatus(Message.SentStatus.SENDING);
+                known.setSentTime(message.getSentTime());
+                resort(message.getConversationType(), message.getTargetId());
+            } else if (persisted) {
+                store(message, false);
             }
             attached = copy(message);
         }
-        post(() -> callback.onAttached(attached));
+        if (known == null) { // a resent message is stored already: only its outcome is reported
+            post(() -> callback.onAttached(attached));
+        }
         final String tok = token;
         if (tag == null || tok == null) {
             finishSend(message, persisted, null, tag == null ? ErrorCode.UNKNOWN : ErrorCode.RC_NET_CHANNEL_INVALID, callback);

@@ -730,8 +730,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
                 break;
             case 6:
                 android.content.ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Casts the content to TextMessage, so item 6 may only be offered on text
-                // messages.
+                // Item 6 is offered on text content only (ChatAdapter), so the cast holds.
                 cmb.setText(((TextMessage) message.getMessage().getContent()).getContent());
                 ToastUtil.showToast("复制成功");
                 break;

@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Chat list adapter. It renders each Message subtype into one shared item layout and records which
- * row was long-pressed so the context menu can target it.
+ * row the context menu was opened on so the menu can target it.
  */
 public class ChatAdapter extends BaseRecyclerMoreAdapter<Message> {
 
@@ -73,17 +73,6 @@ public class ChatAdapter extends BaseRecyclerMoreAdapter<Message> {
         } else if (message instanceof HighVoiceMessage) {
             new HighVoiceMessage(message.getMessage()).showMessage((ChatViewHolder) holder, mContext);
         }
-        // Returning false leaves the long click unconsumed, so the view goes on to open its
-        // context menu. The position is stored first, before onCreateContextMenu reads it.
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                // Reads the layout position at click time rather than the bound position, so the
-                // index stays correct after items shift.
-                setContextMenuPosition(holder.getLayoutPosition());
-                return false;
-            }
-        });
     }
 
     public int getContextMenuPosition() {
@@ -131,6 +120,9 @@ public class ChatAdapter extends BaseRecyclerMoreAdapter<Message> {
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            // The row's layout position at press time, wherever in the row the press was (the
+            // bubble consumes its own long click), so the index stays correct after items shift.
+            setContextMenuPosition(getLayoutPosition());
             int position = getContextMenuPosition();
             // The stored position can be negative or left over after the list shrinks. In either
             // case no menu is built.
@@ -141,7 +133,8 @@ public class ChatAdapter extends BaseRecyclerMoreAdapter<Message> {
                 return;
             }
             Message message = getDatas().get(position);
-            if(message instanceof TextMessage){
+            // A recalled text keeps its TextMessage wrapper: copy is offered on text content only.
+            if(message.getMessage().getContent() instanceof io.rong.message.TextMessage){
                 // Item ids 6, 1, 2 and 4 are what identify the chosen action, so they must stay in
                 // step with the code that handles the selection.
                 menu.add(0, 6, 0, mContext.getString(R.string.chat_copy));
