@@ -192,7 +192,7 @@ public class MeRoutes {
                 Store.User u = r.store.user(id);
                 if (u != null) {
                     Map<String, Object> e = row(u, me);
-                    e.put("add_time", "");
+                    e.put("add_time", me.black_time.get(id));
                     list.add(e);
                 }
             }

@@ -102,6 +102,7 @@ class MessageRoutes {
             }
             if (!me.blacklist.contains(other.user_id)) {
                 me.blacklist.add(other.user_id);
+                me.black_time.put(other.user_id, Store.now());
             }
             return new LinkedHashMap<String, Object>();
         });

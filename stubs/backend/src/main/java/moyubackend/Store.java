@@ -76,6 +76,8 @@ public class Store {
         public List<Integer> visitors = new ArrayList<>();
         /** user_ids this user has blocked. */
         public List<Integer> blacklist = new ArrayList<>();
+        /** When each user in blacklist was blocked, "yyyy-MM-dd HH:mm:ss". */
+        public Map<Integer, String> black_time = new HashMap<>();
 
         /** Spendable balance. */
         public int coins() {

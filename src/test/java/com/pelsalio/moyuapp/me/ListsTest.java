@@ -3,6 +3,7 @@ package com.pelsalio.moyuapp.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import java.util.Arrays;
 
 import moyubackend.Store;
 
-/** Fans, following and visitors; each list writes its count back to the stored user on leave. */
+/** Fans, following and visitors; each list shows what the server lists and writes its count back on leave. */
 public class ListsTest extends MeAppTest {
 
     private static String text(View root, int id) {
@@ -36,6 +37,15 @@ public class ListsTest extends MeAppTest {
         RecyclerView list = page.get().findViewById(R.id.rv_list);
         waitFor(count + " rows", () -> list.getChildCount() == count);
         return list;
+    }
+
+    /** Opens a list again once the server lists no one there: no row stays, the empty note shows. */
+    private static void emptyOnReopen(Class<? extends Activity> page) {
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(page).setup();
+        View none = again.get().findViewById(R.id.tv_null);
+        waitFor("the empty note", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) again.get().findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -56,6 +66,10 @@ public class ListsTest extends MeAppTest {
         assertTrue(me.following.contains(1103));
         page.pause().stop().destroy();
         assertEquals(1, Shareds.getInstance().getMyInfo().getFans_num());
+
+        signInUser("13988000404"); // another user on this device, with no fans
+        emptyOnReopen(MyFansActivity.class);
+        assertEquals(0, Shareds.getInstance().getMyInfo().getFans_num());
     }
 
     @Test
@@ -75,6 +89,12 @@ public class ListsTest extends MeAppTest {
         assertEquals(1002, profile.getIntExtra("profile_user_id", 0));
         page.pause().stop().destroy();
         assertEquals(2, Shareds.getInstance().getMyInfo().getFollow_num());
+
+        synchronized (backend.store()) {
+            me.following.clear();
+        }
+        emptyOnReopen(MyAttentionActivity.class);
+        assertEquals(0, Shareds.getInstance().getMyInfo().getFollow_num());
     }
 
     @Test
@@ -89,5 +109,11 @@ public class ListsTest extends MeAppTest {
         assertEquals(backend.store().user(1004).nick_name, text(list.getChildAt(1), R.id.tv_name));
         page.pause().stop().destroy();
         assertEquals(2, Shareds.getInstance().getMyInfo().getVisit_num());
+
+        synchronized (backend.store()) {
+            me.visitors.clear();
+        }
+        emptyOnReopen(MyVisitorActivity.class);
+        assertEquals(0, Shareds.getInstance().getMyInfo().getVisit_num());
     }
 }

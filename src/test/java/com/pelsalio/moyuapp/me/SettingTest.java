@@ -114,6 +114,7 @@ public class SettingTest extends MeAppTest {
         RecyclerView list = black.findViewById(R.id.rv_list);
         waitFor("blocked row", () -> list.getChildCount() == 1);
         assertEquals(backend.store().user(1103).nick_name, text(list.getChildAt(0), R.id.tv_name));
+        assertTrue(text(list.getChildAt(0), R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
         list.getChildAt(0).findViewById(R.id.tv_remove_black).performClick();
 

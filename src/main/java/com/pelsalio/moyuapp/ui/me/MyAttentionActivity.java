@@ -59,8 +59,8 @@ public class MyAttentionActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<LzyResponse<HomeListBean>> response) {
                         Log.e("yyyy", "onSuccess");
+                        mAdapter.updateItems(response.body().data.getList());
                         if (response.body().data.getList().size() > 0) {
-                            mAdapter.updateItems(response.body().data.getList());
                             tv_null.setVisibility(View.GONE);
                         } else {
                             tv_null.setVisibility(View.VISIBLE);

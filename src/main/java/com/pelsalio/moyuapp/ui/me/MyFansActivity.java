@@ -64,10 +64,9 @@ public class MyFansActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<LzyResponse<HomeListBean>> response) {
                 Log.e("yyyy", "onSuccess");
-                // An empty list only shows tv_null. Rows already in the adapter, such as cached
-                // ones, are left in place.
+                // The rows are what this answer lists; an empty one also shows tv_null.
+                mAdapter.updateItems(response.body().data.getList());
                 if (response.body().data.getList().size() > 0) {
-                    mAdapter.updateItems(response.body().data.getList());
                     tv_null.setVisibility(View.GONE);
                 } else {
                     tv_null.setVisibility(View.VISIBLE);
@@ -91,8 +90,8 @@ public class MyFansActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The saved fans count becomes the number of rows the adapter holds, not a server total.
-        // It is written before super.onDestroy.
+        // The saved fans count becomes the number of rows the server listed. It is written before
+        // super.onDestroy.
         if (mAdapter != null) {
             LoginBean.UserInfoBean bean = Shareds.getInstance().getMyInfo();
             // Without saved user info nothing is written.

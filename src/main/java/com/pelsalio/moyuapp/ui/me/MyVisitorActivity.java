@@ -65,10 +65,9 @@ public class MyVisitorActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<LzyResponse<HomeListBean>> response) {
                 Log.e("yyyy", "onSuccess");
-                // An empty list only shows tv_null. Rows already loaded, such as cached ones,
-                // stay.
+                // The rows are what this answer lists; an empty one also shows tv_null.
+                mAdapter.updateItems(response.body().data.getList());
                 if (response.body().data.getList().size() > 0) {
-                    mAdapter.updateItems(response.body().data.getList());
                     tv_null.setVisibility(View.GONE);
                 } else {
                     tv_null.setVisibility(View.VISIBLE);
@@ -93,8 +92,8 @@ public class MyVisitorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The saved visit count becomes the adapter's row count, not a server total. It is written
-        // before super.onDestroy.
+        // The saved visit count becomes the number of rows the server listed. It is written before
+        // super.onDestroy.
         if (mAdapter != null) {
             LoginBean.UserInfoBean bean = Shareds.getInstance().getMyInfo();
             // Without saved user info nothing is written.
