@@ -5,4 +5,4 @@ set -euo pipefail
 cd "$(dirname "$0")"
 bash .ci/hosts.sh
 mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.phone="${1:-}" 2>&1 \
-    | grep -E '^(Showing|Screen):|ERROR|FAIL' || true
+    | grep -E '^(Showing|Screen):|ERROR|FAIL'

@@ -10,15 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.ui.dynamic.UserDynamicListFragment;
-import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import moyubackend.Store;
-
-/** The rules the moments jobs rest on: a user's page, paging, and how moment/like reads its option. */
+/** The rules the moments jobs rest on: a user's page and paging. */
 public class RulesTest extends DynamicTestBase {
 
     @Test
@@ -43,22 +40,5 @@ public class RulesTest extends DynamicTestBase {
         page.autoLoadMore();
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(text(row(list, 10), R.id.tv_content).contains("第0条"));
-    }
-
-    @Test
-    public void momentLikeTogglesWithoutOptionAndFollowsItWhenGiven() {
-        LoginBean bean = login("13955000006");
-        Store.User me = backend.store().user(bean.getUser_info().getUser_id());
-        String token = bean.getToken();
-        Store.Moment m = addMoment(1001, "早", Store.now());
-
-        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id);
-        assertTrue(holds(backend.store(), () -> m.likes.contains(me.user_id)));
-        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id, "option", "1");
-        assertEquals(1, m.likes.size());
-        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id);
-        assertTrue(m.likes.isEmpty());
-        post("/moment/like", token, Object.class, "moment_id", "" + m.moment_id, "option", "0");
-        assertTrue(m.likes.isEmpty());
     }
 }

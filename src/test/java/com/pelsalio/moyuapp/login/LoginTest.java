@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import moyubackend.Store;
 
-/** The ways into the app (issue 3), each from the screen the user starts on. */
+/** The ways into the app, each from the screen the user starts on. */
 public class LoginTest extends AppTest {
 
     @Test

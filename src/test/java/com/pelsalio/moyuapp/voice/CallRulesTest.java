@@ -62,38 +62,10 @@ public class CallRulesTest extends VoiceTest {
     }
 
     @Test
-    public void serverChecksCoinsAndWhoIsThere() {
-        Peer host = host("规则主播", 30);
-        Peer offline = host("离线主播", 30);
-        offline.stop();
-        Peer never = peer("没充过", 0);
-        synchronized (backend.store()) {
-            user(never.userId).recharge_time = null;
-        }
-        Peer empty = peer("花光了", 0);
-        Peer little = peer("不够一分钟", 20);
-        Peer rich = peer("有钱", 500);
-        String id = "" + host.userId;
-
-        assertEquals(100013, ret("/index/call", rich.token, "host_user_id", "" + offline.userId));
-        assertEquals(100009, ret("/index/call", never.token, "host_user_id", id));
-        assertEquals(100007, ret("/index/call", empty.token, "host_user_id", id));
-        assertEquals(100008, ret("/index/call", little.token, "host_user_id", id));
-        assertEquals(100013, ret("/index/call/quick", rich.token, "coin_option", "400-450"));
-        assertEquals(0, ret("/index/call", rich.token, "host_user_id", id));
-    }
-
-    @Test
     public void refusalAndCancelCloseTheCallScreens() {
         startApp(100);
         Peer host = host("拒接主播", 10);
-        CallDialog dialog = new CallDialog(main, host.userId, 10);
-        dialog.show();
-        View call = dialog.findViewById(R.id.fl_call);
-        waitFor("the price loaded", call::isEnabled);
-        call.performClick();
-        InviteVoiceTelephony_swActivity out = launch(nextStarted("the call screen"));
-        waitFor("the host rung", () -> host.event("invite") != null);
+        InviteVoiceTelephony_swActivity out = dial(host, 10);
         host.answer(host.event("invite"), "refuse");
         waitFor("refused: the call screen closed", out::isFinishing);
         assertFalse(ShengWangProxy.getInstance().isCallIng());

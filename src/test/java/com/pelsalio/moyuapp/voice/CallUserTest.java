@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.R;
-import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity;
 import com.pelsalio.moyuapp.ui.voice.ShengWangProxy;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import moyubackend.Store;
 
@@ -28,23 +26,12 @@ public class CallUserTest extends VoiceTest {
         Store.User mine = startApp(100);
         Peer host = host("小雨", 20);
 
-        CallDialog dialog = new CallDialog(main, host.userId, 0.0);
-        dialog.show();
-        View call = dialog.findViewById(R.id.fl_call);
-        waitFor("the price loaded", call::isEnabled);
-        assertEquals("20.0", ((TextView) dialog.findViewById(R.id.tv_jinbi)).getText().toString());
-        call.performClick();
-
-        Intent started = nextStarted("the call screen");
-        assertEquals(InviteVoiceTelephony_swActivity.class.getName(), started.getComponent().getClassName());
-        InviteVoiceTelephony_swActivity screen = launch(started);
+        InviteVoiceTelephony_swActivity screen = dial(host, 0.0);
+        assertEquals("20.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_jinbi)).getText().toString());
         assertEquals("小雨", ((TextView) screen.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_hint).getVisibility());
-        waitFor("the host rung", () -> host.event("invite") != null);
 
-        JsonObject invite = host.event("invite");
-        host.answer(invite, "accept");
-        host.join(invite.get("channel_id").getAsString());
+        accept(host);
         waitFor("connected", () -> screen.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
         assertEquals(1, ShengWangProxy.getInstance().getmCallState());
         TextView time = screen.findViewById(R.id.tv_time);

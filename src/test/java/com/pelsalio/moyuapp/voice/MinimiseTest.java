@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.R;
-import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.dialog.SuspendDialog;
 import com.pelsalio.moyuapp.ui.voice.CallFloatBoxView;
 import com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity;
@@ -31,16 +29,8 @@ public class MinimiseTest extends VoiceTest {
         Peer host = host("悬浮主播", 10);
         ShadowSettings.setCanDrawOverlays(false);
 
-        CallDialog dialog = new CallDialog(main, host.userId, 10);
-        dialog.show();
-        View call = dialog.findViewById(R.id.fl_call);
-        waitFor("the price loaded", call::isEnabled);
-        call.performClick();
-        InviteVoiceTelephony_swActivity screen = launch(nextStarted("the call screen"));
-        waitFor("the host rung", () -> host.event("invite") != null);
-        JsonObject invite = host.event("invite");
-        host.answer(invite, "accept");
-        host.join(invite.get("channel_id").getAsString());
+        InviteVoiceTelephony_swActivity screen = dial(host, 10);
+        accept(host);
         waitFor("connected", () -> screen.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 
         screen.findViewById(R.id.iv_suoxiao).performClick();

@@ -38,9 +38,10 @@ public class ReceiveCallTest extends VoiceTest {
 
         screen.findViewById(R.id.tv_js).performClick();
         waitFor("the caller told of the accept", () -> caller.event("accept") != null);
+        // the app hears its accept succeed after the relay has told the caller
+        waitFor("connected", () -> ShengWangProxy.getInstance().getmCallState() == 1);
         caller.join(channel);
         waitFor("the first minute charged", () -> user(caller.userId).coins() == 90);
-        assertEquals(1, ShengWangProxy.getInstance().getmCallState());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_answer).getVisibility());
         TextView time = screen.findViewById(R.id.tv_time);
         waitFor("the call time running", () -> time.getText().toString().compareTo("00:02") >= 0);

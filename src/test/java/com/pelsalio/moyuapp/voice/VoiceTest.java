@@ -1,11 +1,16 @@
 package com.pelsalio.moyuapp.voice;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.AppTest;
+import com.pelsalio.moyuapp.R;
+import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.ui.main.MessageEvent;
+import com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity;
 import com.pelsalio.moyuapp.ui.voice.ShengWangProxy;
 
 import org.junit.After;
@@ -55,6 +60,25 @@ abstract class VoiceTest extends AppTest {
         MessageEvent.getInstance();
         RongIMClient.connect(me.getIm_info().getIm_token(), null);
         waitFor("IM online", () -> me.getUser_info().getIm_account().equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** Dials a host from its call dialog, as the profile does; returns the call screen once the host rings. */
+    protected InviteVoiceTelephony_swActivity dial(Peer host, double price) {
+        CallDialog dialog = new CallDialog(main, host.userId, price);
+        dialog.show();
+        View call = dialog.findViewById(R.id.fl_call);
+        waitFor("the price loaded", call::isEnabled);
+        call.performClick();
+        InviteVoiceTelephony_swActivity screen = launch(nextStarted("the call screen"));
+        waitFor("the host rung", () -> host.event("invite") != null);
+        return screen;
+    }
+
+    /** The ringing host accepts and joins the call's channel. */
+    protected static void accept(Peer host) {
+        JsonObject invite = host.event("invite");
+        host.answer(invite, "accept");
+        host.join(invite.get("channel_id").getAsString());
     }
 
     /** A fresh host at this price, online for calls. */

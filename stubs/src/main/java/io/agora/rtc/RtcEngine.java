@@ -3,7 +3,6 @@ package io.agora.rtc;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.util.Log;
 
 import io.rong.imlib.RelayTransport;
@@ -22,9 +21,8 @@ import org.json.JSONObject;
 
 /**
  * One engine per process. joinChannel registers this uid with the relay's channel and then
- * checks the member list every MEMBERS_MS: new uids give onUserJoined, vanished ones
- * onUserOffline. Speaker changes give onAudioRouteChanged while in a channel. Methods return 0,
- * or a negative value when refused.
+ * checks the member list every MEMBERS_MS: vanished uids give onUserOffline. Speaker changes
+ * give onAudioRouteChanged while in a channel. Methods return 0, or a negative value when refused.
  */
 public class RtcEngine {
     private static final String TAG = "RtcEngine";
@@ -36,12 +34,9 @@ public class RtcEngine {
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private String channel;
     private int uid;
-    private long joinedAt;
     private ScheduledFuture<?> membersTask;
     private final Set<Integer> members = new HashSet<>();
     private volatile boolean speakerOn;
-    private boolean localAudioEnabled = true;
-    private boolean localAudioMuted;
 
     private RtcEngine(Context context, IRtcEngineEventHandler handler) {
         this.context = context.getApplicationContext();
@@ -53,14 +48,6 @@ public class RtcEngine {
             sInstance = new RtcEngine(context, handler);
         }
         return sInstance;
-    }
-
-    public static synchronized void destroy() {
-        if (sInstance != null) {
-            sInstance.leaveChannel();
-            sInstance.worker.shutdown();
-            sInstance = null;
-        }
     }
 
     /** uid 0: the engine picks one. Returns -17 while already in a channel. */
@@ -75,7 +62,6 @@ public class RtcEngine {
         final int me = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         channel = ch;
         this.uid = me;
-        final long start = SystemClock.elapsedRealtime();
         worker.execute(() -> {
             JSONObject answer;
             try {
@@ -87,20 +73,17 @@ public class RtcEngine {
                         channel = null;
                     }
                 }
-                handler.onError(1);
                 return;
             }
-            joinedAt = SystemClock.elapsedRealtime();
-            handler.onJoinChannelSuccess(ch, me, (int) (joinedAt - start));
             handler.onAudioRouteChanged(route());
             members.clear();
             members.add(me);
-            update(answer, ch, me, start);
+            update(answer, ch, me);
             synchronized (this) {
                 if (ch.equals(channel)) {
                     membersTask = worker.scheduleWithFixedDelay(() -> {
                         try {
-                            update(RelayTransport.rtcMembers(ch, me), ch, me, start);
+                            update(RelayTransport.rtcMembers(ch, me), ch, me);
                         } catch (IOException e) {
                             Log.d(TAG, "members of " + ch + ": " + e);
                         }
@@ -129,21 +112,11 @@ public class RtcEngine {
                 Log.d(TAG, "leave " + ch + ": " + e);
             }
             members.clear();
-            IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-            stats.totalDuration = joinedAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
-            joinedAt = 0;
-            handler.onLeaveChannel(stats);
         });
         return 0;
     }
 
     public int enableLocalAudio(boolean enabled) {
-        localAudioEnabled = enabled;
-        return 0;
-    }
-
-    public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
@@ -159,16 +132,8 @@ public class RtcEngine {
         return speakerOn;
     }
 
-    /** The route a channel starts with. */
-    public synchronized int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
-        if (channel == null) {
-            speakerOn = defaultToSpeaker;
-        }
-        return 0;
-    }
-
     /** Diffs the relay's member list against the known one (worker thread). */
-    private void update(JSONObject answer, String ch, int me, long start) {
+    private void update(JSONObject answer, String ch, int me) {
         JSONArray list = answer.optJSONArray("members");
         synchronized (this) {
             if (list == null || !ch.equals(channel) || uid != me) {
@@ -184,12 +149,7 @@ public class RtcEngine {
         for (int i = 0; droppedList != null && i < droppedList.length(); i++) {
             dropped.add(droppedList.optInt(i));
         }
-        int elapsed = (int) (SystemClock.elapsedRealtime() - start);
-        for (Integer member : now) {
-            if (members.add(member)) {
-                handler.onUserJoined(member, elapsed);
-            }
-        }
+        members.addAll(now);
         for (Integer member : new HashSet<>(members)) {
             if (member != me && !now.contains(member)) {
                 members.remove(member);

@@ -47,11 +47,11 @@ public class RtmCallManager {
             client.fail(callback, new ErrorInfo(-2, "not logged in"));
             return;
         }
-        if (local.state != 0) {
+        if (local.sent) {
             client.fail(callback, new ErrorInfo(-3, "invitation already sent"));
             return;
         }
-        local.state = 1;
+        local.sent = true;
         outgoing.put(local.callId, local);
         client.worker.execute(() -> {
             boolean delivered;
@@ -60,20 +60,18 @@ public class RtmCallManager {
                         local.content, null);
             } catch (IOException e) {
                 outgoing.remove(local.callId);
-                local.state = 0;
+                local.sent = false;
                 client.fail(callback, RtmClient.errorOf(e));
                 return;
             }
             client.succeed(callback);
             if (!delivered) {
                 outgoing.remove(local.callId);
-                local.state = 6;
                 emit(l -> l.onLocalInvitationFailure(local, 1));
                 return;
             }
             client.worker.schedule(() -> {
                 if (outgoing.remove(local.callId) != null) {
-                    local.state = 6;
                     send("expire", local.callId, me, local.calleeId, local.channelId, null);
                     emit(l -> l.onLocalInvitationFailure(local, 2));
                 }
@@ -88,7 +86,6 @@ public class RtmCallManager {
             client.fail(callback, new ErrorInfo(me == null ? -2 : -3, "invitation not in progress"));
             return;
         }
-        local.state = 5;
         client.worker.execute(() -> {
             send("cancel", local.callId, me, local.calleeId, local.channelId, null);
             client.succeed(callback);
@@ -122,13 +119,10 @@ public class RtmCallManager {
             }
             client.succeed(callback);
             if (!delivered) {
-                remote.state = 6;
                 emit(l -> l.onRemoteInvitationFailure(remote, 1));
             } else if ("accept".equals(kind)) {
-                remote.state = 3;
                 emit(l -> l.onRemoteInvitationAccepted(remote));
             } else {
-                remote.state = 4;
                 emit(l -> l.onRemoteInvitationRefused(remote));
             }
         });
@@ -152,15 +146,12 @@ public class RtmCallManager {
         } else if ("received".equals(kind)) {
             final Local local = outgoing.get(callId);
             if (local != null) {
-                local.state = 2;
                 emit(l -> l.onLocalInvitationReceivedByPeer(local));
             }
         } else if ("accept".equals(kind) || "refuse".equals(kind)) {
             final Local local = outgoing.remove(callId);
             if (local != null) {
-                local.response = response;
-                local.state = "accept".equals(kind) ? 3 : 4;
-                if (local.state == 3) {
+                if ("accept".equals(kind)) {
                     emit(l -> l.onLocalInvitationAccepted(local, response));
                 } else {
                     emit(l -> l.onLocalInvitationRefused(local, response));
@@ -169,8 +160,7 @@ public class RtmCallManager {
         } else if ("cancel".equals(kind) || "expire".equals(kind)) {
             final Remote remote = incoming.remove(callId);
             if (remote != null) {
-                remote.state = "cancel".equals(kind) ? 5 : 6;
-                if (remote.state == 5) {
+                if ("cancel".equals(kind)) {
                     emit(l -> l.onRemoteInvitationCanceled(remote));
                 } else {
                     emit(l -> l.onRemoteInvitationFailure(remote, 3));
@@ -205,16 +195,10 @@ public class RtmCallManager {
         final String calleeId;
         volatile String content;
         volatile String channelId;
-        volatile String response;
-        volatile int state;
+        volatile boolean sent;
 
         Local(String calleeId) {
             this.calleeId = calleeId;
-        }
-
-        @Override
-        public String getCalleeId() {
-            return calleeId;
         }
 
         @Override
@@ -237,15 +221,6 @@ public class RtmCallManager {
             return channelId;
         }
 
-        @Override
-        public String getResponse() {
-            return response;
-        }
-
-        @Override
-        public int getState() {
-            return state;
-        }
     }
 
     private static class Remote implements RemoteInvitation {
@@ -254,18 +229,12 @@ public class RtmCallManager {
         final String channelId;
         final String content;
         volatile String response;
-        volatile int state = 1;
 
         Remote(String callId, String callerId, String channelId, String content) {
             this.callId = callId;
             this.callerId = callerId;
             this.channelId = channelId;
             this.content = content;
-        }
-
-        @Override
-        public String getCallerId() {
-            return callerId;
         }
 
         @Override
@@ -283,14 +252,5 @@ public class RtmCallManager {
             this.response = response;
         }
 
-        @Override
-        public String getResponse() {
-            return response;
-        }
-
-        @Override
-        public int getState() {
-            return state;
-        }
     }
 }

@@ -96,11 +96,6 @@ public class RongIMClient {
         public abstract void onError(ErrorCode e);
     }
 
-    /** connect's answer: onSuccess(own user id), onTokenIncorrect(), or onError. */
-    public abstract static class ConnectCallback extends ResultCallback<String> {
-        public abstract void onTokenIncorrect();
-    }
-
     public abstract static class OnReceiveMessageWrapperListener {
         public OnReceiveMessageWrapperListener() {
         }
@@ -184,7 +179,7 @@ public class RongIMClient {
     }
 
     /** Asks the relay whose IM token this is, then starts receiving. A new user starts an empty store. */
-    public static RongIMClient connect(final String token, final ConnectCallback callback) {
+    public static RongIMClient connect(final String token, final ResultCallback<String> callback) {
         final RongIMClient client = sInstance;
         final int mySession = ++client.session;
         client.status(ConnectionStatusListener.ConnectionStatus.CONNECTING);
@@ -214,9 +209,6 @@ public class RongIMClient {
                 client.log("connect refused: " + e.code + " " + e.getMessage());
                 if (e.code == RelayTransport.TOKEN_INCORRECT) {
                     client.status(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
-                    if (callback != null) {
-                        post(callback::onTokenIncorrect);
-                    }
                 } else {
                     client.status(ConnectionStatusListener.ConnectionStatus.SERVER_INVALID);
                     failure(callback, ErrorCode.of(e.code));

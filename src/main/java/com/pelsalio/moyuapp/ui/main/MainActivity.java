@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.base.BaseActivity;
+import com.pelsalio.moyuapp.ui.dynamic.DynamicFragment;
+import com.pelsalio.moyuapp.ui.home.HomeFragment;
 import com.pelsalio.moyuapp.ui.login.LoginActivity;
 import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import com.pelsalio.moyuapp.ui.message.MessageFragment;
@@ -59,9 +61,9 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < fragments.length; i++) {
             fragments[i] = getSupportFragmentManager().findFragmentByTag("page" + i);
         }
-        // The page fragments; each area puts its own fragment here.
-        if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new com.pelsalio.moyuapp.ui.home.HomeFragment();
-        if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new com.pelsalio.moyuapp.ui.dynamic.DynamicFragment();
+        // The four pages; one the system kept (same tag) is reused.
+        if (fragments[PAGE_HOME] == null) fragments[PAGE_HOME] = new HomeFragment();
+        if (fragments[PAGE_DYNAMIC] == null) fragments[PAGE_DYNAMIC] = new DynamicFragment();
         if (fragments[PAGE_MESSAGE] == null) fragments[PAGE_MESSAGE] = new MessageFragment();
         if (fragments[PAGE_ME] == null) fragments[PAGE_ME] = new MeFragment();
 

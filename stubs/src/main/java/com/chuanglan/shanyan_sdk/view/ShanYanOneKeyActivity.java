@@ -33,11 +33,7 @@ public class ShanYanOneKeyActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         root.setPadding(pad, pad, pad, pad);
-        if (config.getAuthBGImg() != null) {
-            root.setBackground(config.getAuthBGImg());
-        } else {
-            root.setBackgroundColor(Color.WHITE);
-        }
+        root.setBackgroundColor(Color.WHITE);
 
         TextView nav = new TextView(this);
         nav.setText(config.getNavText());
@@ -48,7 +44,7 @@ public class ShanYanOneKeyActivity extends Activity {
         TextView number = new TextView(this);
         number.setText(mask(phone));
         number.setTextSize(26);
-        number.setTextColor(config.getNumberColor());
+        number.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.topMargin = dp(120);
         root.addView(number, lp);

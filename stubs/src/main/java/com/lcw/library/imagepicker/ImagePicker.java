@@ -15,9 +15,6 @@ public class ImagePicker {
     private static final ImagePicker instance = new ImagePicker();
 
     String title = "图片";
-    boolean showImage = true;
-    boolean showVideo = true;
-    boolean singleType;
     boolean showOriImage;
     int maxCount = 1;
     ImageLoader imageLoader;
@@ -36,19 +33,16 @@ public class ImagePicker {
         return this;
     }
 
+    /** The picker lists the device's images only (the app asks for no videos): these three are left aside. */
     public ImagePicker showImage(boolean showImage) {
-        this.showImage = showImage;
         return this;
     }
 
     public ImagePicker showVideo(boolean showVideo) {
-        this.showVideo = showVideo;
         return this;
     }
 
-    /** Images and videos cannot be mixed in one selection. */
     public ImagePicker setSingleType(boolean singleType) {
-        this.singleType = singleType;
         return this;
     }
 

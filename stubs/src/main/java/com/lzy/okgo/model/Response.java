@@ -5,14 +5,10 @@ public final class Response<T> {
 
     private final T body;
     private final Throwable exception;
-    private final boolean fromCache;
-    private final okhttp3.Response rawResponse;
 
-    public Response(T body, Throwable exception, boolean fromCache, okhttp3.Response rawResponse) {
+    public Response(T body, Throwable exception) {
         this.body = body;
         this.exception = exception;
-        this.fromCache = fromCache;
-        this.rawResponse = rawResponse;
     }
 
     public T body() {
@@ -21,18 +17,5 @@ public final class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    public boolean isFromCache() {
-        return fromCache;
-    }
-
-    /** HTTP status code, or -1 when there was no HTTP response (cache, network failure). */
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

@@ -14,15 +14,7 @@ public class CallBean {
         return permit;
     }
 
-    public void setPermit(int permit) {
-        this.permit = permit;
-    }
-
     public ConversationBean getUser_info() {
         return user_info;
-    }
-
-    public void setUser_info(ConversationBean user_info) {
-        this.user_info = user_info;
     }
 }

@@ -13,10 +13,6 @@ public class CallHistoriesBean {
         return list;
     }
 
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
     public static class ListBean {
         /** 对方 */
         private int user_id;

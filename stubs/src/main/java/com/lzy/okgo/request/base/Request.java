@@ -128,7 +128,6 @@ public abstract class Request<T, R extends Request> {
 
     private void load(OkHttpClient client, final Callback<T> callback, Handler main) {
         Response<T> result;
-        okhttp3.Response raw = null;
         try {
             HttpParams all = OkGo.getInstance().getCommonParams();
             all.values.putAll(params.values);
@@ -142,7 +141,7 @@ public abstract class Request<T, R extends Request> {
                 deliverCache(key, request, callback, main);
             }
 
-            raw = call(client, request);
+            okhttp3.Response raw = call(client, request);
             ResponseBody rawBody = raw.body();
             MediaType type = rawBody == null ? null : rawBody.contentType();
             byte[] bytes = rawBody == null ? new byte[0] : rawBody.bytes();
@@ -159,9 +158,9 @@ public abstract class Request<T, R extends Request> {
                     // a body that can't be stored is still delivered
                 }
             }
-            result = new Response<>(body, null, false, raw);
+            result = new Response<>(body, null);
         } catch (Throwable t) {
-            result = new Response<>(null, t, false, raw);
+            result = new Response<>(null, t);
         }
         final Response<T> done = result;
         main.post(new Runnable() {
@@ -190,7 +189,7 @@ public abstract class Request<T, R extends Request> {
             okhttp3.Response fromCache = new okhttp3.Response.Builder()
                     .request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(ResponseBody.create(CACHED_TYPE, cached)).build();
-            final Response<T> result = new Response<>(callback.convertResponse(fromCache), null, true, null);
+            final Response<T> result = new Response<>(callback.convertResponse(fromCache), null);
             main.post(new Runnable() {
                 @Override
                 public void run() {
