@@ -111,4 +111,24 @@ public class ProfileTest extends MeAppTest {
         assertEquals("喜欢听歌", me.self_intro);
         assertTrue(Shareds.getInstance().getMyInfo().getSelf_intro().equals("喜欢听歌"));
     }
+
+    @Test
+    public void skillsAndSignatureTheServerNeverGotAreNotKept() {
+        signInUser("13988000106");
+        SelectSkillActivity skillsPage = start(SelectSkillActivity.class);
+        TagFlowLayout tags = skillsPage.findViewById(R.id.tfl_skill);
+        waitFor("skill tags", () -> tags.getChildCount() == 7);
+        tags.getChildAt(1).performClick();
+        backend.stop();
+
+        skillsPage.findViewById(R.id.iv_back).performClick();
+        waitFor("closed", skillsPage::isFinishing);
+        assertTrue(Shareds.getInstance().getMyInfo().getSkills().isEmpty());
+
+        SetSignatureActivity signaturePage = start(SetSignatureActivity.class);
+        ((EditText) signaturePage.findViewById(R.id.edit_signature)).setText("喜欢听歌");
+        signaturePage.findViewById(R.id.tv_save).performClick();
+        waitFor("closed", signaturePage::isFinishing);
+        assertEquals("", Shareds.getInstance().getMyInfo().getSelf_intro());
+    }
 }

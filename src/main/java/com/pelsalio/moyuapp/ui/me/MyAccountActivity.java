@@ -138,6 +138,8 @@ public class MyAccountActivity extends BaseActivity implements Observer {
                             } else {
                                 super.onError(response);
                             }
+                        } else {
+                            super.onError(response);
                         }
                     }
                 });

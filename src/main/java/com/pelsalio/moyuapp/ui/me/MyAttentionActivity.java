@@ -31,6 +31,7 @@ public class MyAttentionActivity extends BaseActivity {
     TextView tv_null;
 
     private MyAttentionAdapter mAdapter;
+    private boolean listed;
 
     @Override
     protected int getLayoutId() {
@@ -60,6 +61,7 @@ public class MyAttentionActivity extends BaseActivity {
                     public void onSuccess(Response<LzyResponse<HomeListBean>> response) {
                         Log.e("yyyy", "onSuccess");
                         mAdapter.updateItems(response.body().data.getList());
+                        listed = true;
                         if (response.body().data.getList().size() > 0) {
                             tv_null.setVisibility(View.GONE);
                         } else {
@@ -82,7 +84,7 @@ public class MyAttentionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mAdapter != null) {
+        if (mAdapter != null && listed) {
             LoginBean.UserInfoBean userInfoBean = Shareds.getInstance().getMyInfo();
             if (userInfoBean != null) {
                 userInfoBean.setFollow_num(mAdapter.getDataSize());

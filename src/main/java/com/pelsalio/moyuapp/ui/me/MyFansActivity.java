@@ -34,6 +34,7 @@ public class MyFansActivity extends BaseActivity {
     @BindView(R.id.tv_null)
     TextView tv_null;
     private MyFansAdapter mAdapter;
+    private boolean listed;
 
     @Override
     protected int getLayoutId() {
@@ -66,6 +67,7 @@ public class MyFansActivity extends BaseActivity {
                 Log.e("yyyy", "onSuccess");
                 // The rows are what this answer lists; an empty one also shows tv_null.
                 mAdapter.updateItems(response.body().data.getList());
+                listed = true;
                 if (response.body().data.getList().size() > 0) {
                     tv_null.setVisibility(View.GONE);
                 } else {
@@ -90,9 +92,9 @@ public class MyFansActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The saved fans count becomes the number of rows the server listed. It is written before
-        // super.onDestroy.
-        if (mAdapter != null) {
+        // The saved fans count becomes the number of rows the server listed, once a list
+        // came. It is written before super.onDestroy.
+        if (mAdapter != null && listed) {
             LoginBean.UserInfoBean bean = Shareds.getInstance().getMyInfo();
             // Without saved user info nothing is written.
             if (bean != null) {

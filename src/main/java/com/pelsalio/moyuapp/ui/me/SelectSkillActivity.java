@@ -70,7 +70,8 @@ public class SelectSkillActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<LzyResponse<CommonBean>> response) {
                 Log.e("yyyy", "onSuccess");
-
+                myInfo.setSkills(selectDatas);
+                Shareds.getInstance().setMyInfo(myInfo);
             }
 
             @Override
@@ -144,6 +145,7 @@ public class SelectSkillActivity extends BaseActivity {
             finish();
         } else {
             String skills = "";
+            selectDatas.clear();
             for (int i = 0; i < mDatas.size(); i++) {
                 if (mDatas.get(i).getSelected() == 1) {
                     selectDatas.add(mDatas.get(i));
@@ -154,8 +156,6 @@ public class SelectSkillActivity extends BaseActivity {
             if (x > 0) {
                 skills = skills.substring(0, x - 1);
             }
-            myInfo.setSkills(selectDatas);
-            Shareds.getInstance().setMyInfo(myInfo);
             updateUserInfo(skills);
         }
 

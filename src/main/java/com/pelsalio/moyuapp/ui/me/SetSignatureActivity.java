@@ -47,9 +47,6 @@ public class SetSignatureActivity extends BaseActivity {
     protected void init() {
 
         myInfo = Shareds.getInstance().getMyInfo();
-        if (!TextUtils.isEmpty(myInfo.getSelf_intro())) {
-            edit_signature.setText(myInfo.getSelf_intro());
-        }
 
         edit_signature.addTextChangedListener(new TextWatcher() {
             @Override
@@ -67,6 +64,9 @@ public class SetSignatureActivity extends BaseActivity {
                 tv_count.setText(s.toString().length() + "/50");
             }
         });
+        if (!TextUtils.isEmpty(myInfo.getSelf_intro())) {
+            edit_signature.setText(myInfo.getSelf_intro());
+        }
 
         iv_back.setOnClickListener(v -> {
             onBackPressed();
@@ -90,7 +90,8 @@ public class SetSignatureActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<LzyResponse<CommonBean>> response) {
                 Log.e("yyyy", "onSuccess");
-
+                myInfo.setSelf_intro(value);
+                Shareds.getInstance().setMyInfo(myInfo);
             }
 
             @Override
@@ -101,8 +102,6 @@ public class SetSignatureActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                myInfo.setSelf_intro(value);
-                Shareds.getInstance().setMyInfo(myInfo);
                 finish();
             }
         });

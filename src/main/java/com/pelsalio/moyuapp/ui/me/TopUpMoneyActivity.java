@@ -166,10 +166,11 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
      * 创建充值订单
      */
     private void coin_order_create() {
+        final String channel = payMode;
         PostRequest<LzyResponse<PayParameterBean>> postRequest = OkGo.<LzyResponse<PayParameterBean>>post("http://api.app-server.example:9501/coin/order/create")
                 .params("recharge_coin", mAdapter.getSelectData().getCoin())
                 .params("pay_money", mAdapter.getSelectData().getRmb())
-                .params("pay_channel", payMode)
+                .params("pay_channel", channel)
                 .params("subject_id", mAdapter.getSelectData().getSubject_id())
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);
@@ -177,7 +178,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
             @Override
             public void onSuccess(Response<LzyResponse<PayParameterBean>> response) {
                 Log.e("yyyy", "onSuccess");
-                if (payMode.equals("alipay")) {
+                if (channel.equals("alipay")) {
                     payZhiFuBao(response.body().data.getAlipay_info());
                 } else {
                     payWeiXin(response.body().data.getWechatpay_info());
