@@ -166,10 +166,14 @@ class MomentRoutes {
         e.put("comment_num", m.comments.size());
         List<Map<String, Object>> first = new ArrayList<>();
         for (Store.Comment c : m.comments) {
-            if (c.reply_to == 0 && first.size() < FIRST_COMMENTS) {
+            if (first.size() < FIRST_COMMENTS) {
                 Map<String, Object> fc = new LinkedHashMap<>();
                 fc.put("nickname", r.store.user(c.user_id).nick_name);
                 fc.put("content", c.content);
+                Store.Comment replied = c.reply_to == 0 ? null : comment(m, c.reply_to);
+                if (replied != null) {
+                    fc.put("commented_user", r.store.user(replied.user_id).nick_name);
+                }
                 first.add(fc);
             }
         }

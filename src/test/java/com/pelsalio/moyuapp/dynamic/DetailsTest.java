@@ -57,9 +57,32 @@ public class DetailsTest extends DynamicTestBase {
         assertTrue(holds(backend.store(), () -> m.comments.get(1).user_id == me.user_id
                 && m.comments.get(1).reply_to == first.comment_id));
 
+        row(list, 1).performClick();
+        input.setText("还有一首");
         row(list, 2).findViewById(R.id.tv_zan).performClick();
         waitFor("the comment like", () -> "1".equals(text(row(list, 2), R.id.tv_zan)));
         assertTrue(holds(backend.store(), () -> first.likes.contains(me.user_id)));
+        assertEquals("the reply being written stays", "还有一首", input.getText().toString());
+    }
+
+    @Test
+    public void aCommentTheServerNeverGotStaysAndMoreWaitsForTheMoment() {
+        signInUser("13955000004");
+        Store.Moment m = addMoment(1004, "周末去哪", Store.now());
+        DynamicDetailsActivity a = open(m);
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        waitFor("the header", () -> list.getAdapter().getItemCount() == 1);
+        EditText input = a.findViewById(R.id.edit_commit);
+        input.setText("去海边");
+        backend.stop();
+
+        a.findViewById(R.id.iv_send).performClick();
+        waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("去海边", input.getText().toString());
+
+        DynamicDetailsActivity unloaded = open(addMoment(1004, "晚安", Store.now()));
+        unloaded.findViewById(R.id.iv_more).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

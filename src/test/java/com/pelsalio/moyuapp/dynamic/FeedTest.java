@@ -33,6 +33,8 @@ public class FeedTest extends DynamicTestBase {
         m.voice.link = Backend.mediaUrl("moment_voice_2.wav");
         m.voice.duration = 7;
         Store.User author = backend.store().user(1003);
+        Store.Comment first = addComment(m, 1101, "风景真好");
+        addComment(m, 1102, "下次带上我").reply_to = first.comment_id;
         ShadowSettings.setCanDrawOverlays(true);
 
         MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -45,6 +47,7 @@ public class FeedTest extends DynamicTestBase {
         assertTrue(text(row, R.id.tv_content).contains("今天去爬山了"));
         assertEquals("7s", text(row, R.id.tv_voice_time));
         assertEquals("点赞", text(row, R.id.tv_zan));
+        assertTrue(text(row, R.id.tv_comment_two).endsWith(" 回复@" + backend.store().user(1101).nick_name + ":下次带上我"));
 
         row.findViewById(R.id.tv_zan).performClick();
         assertEquals("1", text(row, R.id.tv_zan));

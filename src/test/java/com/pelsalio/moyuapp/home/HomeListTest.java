@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsalio.moyuapp.R;
@@ -16,8 +18,12 @@ import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeListTest extends HomeTestBase {
 
@@ -37,6 +43,32 @@ public class HomeListTest extends HomeTestBase {
 
         int firstPage = list.getAdapter().getItemCount();
         assertTrue("more pages", pullUpToTheEnd(list) > firstPage);
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        backend.stop();
+        waitFor("the pull-down", refresh::autoRefresh);
+        waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failed refresh ends", () -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneListPerPlace() {
+        signIn("13940000005");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        currentList(controller.get(), 2);
+        controller.recreate();
+        MainActivity main = controller.get();
+        currentList(main, 2);
+        assertOneChildPerPlace(main.getSupportFragmentManager());
+    }
+
+    private static void assertOneChildPerPlace(FragmentManager fm) {
+        int inContent = 0;
+        for (Fragment f : fm.getFragments()) {
+            inContent += f.getId() == R.id.fl_content ? 1 : 0;
+            assertOneChildPerPlace(f.getChildFragmentManager());
+        }
+        assertTrue("children in one place: " + fm.getFragments(), inContent <= 1);
     }
 
     @Test

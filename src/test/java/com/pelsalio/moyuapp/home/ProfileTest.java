@@ -126,4 +126,20 @@ public class ProfileTest extends HomeTestBase {
         profile.findViewById(R.id.ll_tell).performClick();
         waitFor("the call dialog", () -> ShadowDialog.getLatestDialog() instanceof CallDialog && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void tapsBeforeTheProfileCameDoNothing() {
+        signIn("13940000031");
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class);
+        intent.putExtra("profile_user_id", 1003);
+        UserDetailsActivity profile = launch(intent);
+
+        for (int id : new int[] {R.id.tv_attention, R.id.ll_hi, R.id.iv_voice_bg}) {
+            profile.findViewById(id).performClick();
+            // the click handler takes the next tap once the main looper ran
+            waitFor("the tap handled", () -> true);
+        }
+        assertFalse(profile.isFinishing());
+    }
 }

@@ -1,9 +1,11 @@
 package com.pelsalio.moyuapp.home;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.pelsalio.moyuapp.ui.voice.VoiceProxy;
 import com.pelsalio.moyuapp.utils.MediaUtil;
 import com.pelsalio.moyuapp.view.LineWaveVoiceView;
 import com.pelsalio.moyuapp.view.VoisePlayingIcon;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +79,33 @@ public class VoiceTest extends HomeTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(MediaUtil.getInstance().isPlaying());
         assertFalse(VoiceProxy.getInstance().getIsShown());
+    }
+
+    @Test
+    public void aRowScrolledAwayAndBackStopsWithItsClip() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = openHome("13940000024");
+        RecyclerView list = currentList(main, 5);
+        pullUp((SmartRefreshLayout) list.getParent());
+        waitFor("the second page", () -> list.getAdapter().getItemCount() > 5);
+        View played = shortRow(list, 1);
+        played.findViewById(R.id.iv_voice).performClick();
+
+        shortRow(list, 3);
+        shortRow(list, 5);
+        View back = shortRow(list, 1);
+        assertNotSame("the row came back in another holder", played, back);
+        assertTrue(((VoisePlayingIcon) back.findViewById(R.id.iv_voice_anim)).isPlaying());
+        // the 5 s clip plays to its end
+        waitFor("end of the clip", () -> !MediaUtil.getInstance().isPlaying());
+        assertFalse(((VoisePlayingIcon) shortRow(list, 1).findViewById(R.id.iv_voice_anim)).isPlaying());
+    }
+
+    /** The row at position in a list laid out one row high, so the rows scrolled past are recycled. */
+    private static View shortRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -17,6 +17,10 @@ import com.pelsalio.moyuapp.ui.voice.InviteVoiceTelephony_swActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
+import moyubackend.Backend;
+
 public class OneKeyMatchingTest extends VoiceTest {
 
     static final String QUICK = "{\"quick_call\":{\"show\":1,\"tip\":\"一键连线\",\"button_text\":\"立即连线\",\"avatars\":[],"
@@ -29,7 +33,10 @@ public class OneKeyMatchingTest extends VoiceTest {
         host("贵的主播", 90);
         Peer host = host("配对主播", 37);
 
-        OneKeyCallDialog dialog = new OneKeyCallDialog(main, new Gson().fromJson(QUICK, VoicePopDetailBean.class));
+        VoicePopDetailBean pop = new Gson().fromJson(QUICK, VoicePopDetailBean.class);
+        // more avatars than the matching screen has places for
+        pop.getQuick_call().setAvatars(Collections.nCopies(22, Backend.mediaUrl("avatar_1001.png")));
+        OneKeyCallDialog dialog = new OneKeyCallDialog(main, pop);
         dialog.show();
         dialog.findViewById(R.id.ll_call).performClick();
         Intent started = nextStarted("the matching screen");

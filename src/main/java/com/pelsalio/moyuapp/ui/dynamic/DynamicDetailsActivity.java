@@ -174,7 +174,9 @@ public class DynamicDetailsActivity extends BaseActivity {
         iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DynamicMoreDialog(DynamicDetailsActivity.this, true, mAdapter.getDynamicListBean().getUser_id(), moment_id).show();
+                if (mAdapter.getDynamicListBean() != null) {
+                    new DynamicMoreDialog(DynamicDetailsActivity.this, true, mAdapter.getDynamicListBean().getUser_id(), moment_id).show();
+                }
             }
         });
 
@@ -324,10 +326,6 @@ public class DynamicDetailsActivity extends BaseActivity {
                         Log.e("yyyy", "onSuccess");
                         page = 1;
                         getCommitListData();
-                    }
-
-                    @Override
-                    public void onFinish() {
                         hintSoftKeyboard();
                     }
                 });
@@ -478,7 +476,7 @@ public class DynamicDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        hintSoftKeyboard();
+
                     }
                 });
     }

@@ -43,6 +43,8 @@ import com.pelsalio.moyuapp.utils.Utils;
 import com.pelsalio.moyuapp.view.LineWaveVoiceView;
 import com.pelsalio.moyuapp.view.RoundTextView;
 
+import java.text.MessageFormat;
+
 public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.ListBean> {
 
     private String from;
@@ -457,17 +459,15 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
                 }
             });
             SpannableString spannableString = null;
-            if (bean.getCommented_user() == null) {
-                String start = bean.getNickname() + " ";
-                String end = " " + bean.getContent();
-                spannableString = new SpannableString(start + end);
-                spannableString.setSpan(clickableSpan,
-                        0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
-                        0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD),
-                        0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            String start = bean.getNickname() + " ";
+            String end = " " + (bean.getCommented_user() == null ? "" : MessageFormat.format("回复@{0}:", bean.getCommented_user())) + bean.getContent();
+            spannableString = new SpannableString(start + end);
+            spannableString.setSpan(clickableSpan,
+                    0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
+                    0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD),
+                    0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
 

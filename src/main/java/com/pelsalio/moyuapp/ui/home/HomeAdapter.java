@@ -189,7 +189,7 @@ public class HomeAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
             }
            // Whether playback is on is read from the animation view, not from the bean. Stopping
            // clears the bean flag and stops MediaUtil. Starting plays the link, sets the flag and
-           // registers an onStop that resets this row's icons.
+           // registers an onStop that resets this row's icons and rebinds the rows from the flags.
            iv_voice.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
@@ -220,6 +220,7 @@ public class HomeAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
                                    iv_voice_anim.setVisibility(View.GONE);
                                    iv_voice.setImageResource(R.mipmap.voice_girl);
                                }
+                               notifyDataSetChanged();
                            }
                        });
 

@@ -44,6 +44,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void loadData() {
         if (homeRecommendSonFragment == null) {
+            homeRecommendSonFragment = (HomeSonFragment) getChildFragmentManager().findFragmentByTag("homeRecommendSonFragment");
+        }
+        if (homeRecommendSonFragment == null) {
             homeRecommendSonFragment = new HomeSonFragment();
         }
 

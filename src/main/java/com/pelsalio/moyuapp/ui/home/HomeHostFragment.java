@@ -50,6 +50,9 @@ public class HomeHostFragment extends BaseFragment {
     @Override
     protected void loadData() {
         if (homeHostSonFragment == null) {
+            homeHostSonFragment = (HomeHostSonFragment) getChildFragmentManager().findFragmentById(R.id.fl_content);
+        }
+        if (homeHostSonFragment == null) {
             homeHostSonFragment = new HomeHostSonFragment();
             // The child reads "type" from this Bundle to choose which host list it requests.
             if (arguments != null)

@@ -235,7 +235,7 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
         OkGo.<LzyResponse<HostListBean>>post("http://api.app.example:9501/index/host/list")
                 .params("type", type)
                 .params("page", page)
-                .cacheKey("hostList")
+                .cacheKey("hostList" + type + "_" + page)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<HostListBean>>() {
@@ -281,6 +281,8 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
                     @Override
                     public void onError(Response<LzyResponse<HostListBean>> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

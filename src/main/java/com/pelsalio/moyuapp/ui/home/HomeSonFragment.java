@@ -105,6 +105,9 @@ public class HomeSonFragment extends BaseFragment {
         });
 
         initMagicIndicator1();
+        // Links the strip to the pager so swipes move the indicator and highlight the selected
+        // title.
+        ViewPagerHelper.bind(magic_indicator, view_pager);
         // No tab set has more than four tabs, so a limit of 4 keeps every page alive instead of
         // recreating it on swipe.
         view_pager.setOffscreenPageLimit(4);
@@ -201,8 +204,5 @@ public class HomeSonFragment extends BaseFragment {
             }
         });
         magic_indicator.setNavigator(commonNavigator);
-        // Links the strip to the pager so swipes move the indicator and highlight the selected
-        // title.
-        ViewPagerHelper.bind(magic_indicator, view_pager);
     }
 }

@@ -33,6 +33,9 @@ public class HomeUserFragment extends BaseFragment {
         // The child is created once and reused. The first load adds it, and later loads only show
         // it. commitAllowingStateLoss lets the commit run even after state has been saved.
         if(homeUserSonFragment ==null) {
+            homeUserSonFragment = (HomeUserSonFragment) getChildFragmentManager().findFragmentById(R.id.fl_content);
+        }
+        if(homeUserSonFragment ==null) {
             homeUserSonFragment = new HomeUserSonFragment();
             homeUserSonFragment.setArguments(arguments);
         }

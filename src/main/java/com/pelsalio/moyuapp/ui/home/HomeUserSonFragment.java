@@ -122,7 +122,7 @@ public class HomeUserSonFragment extends BaseFragment {
         PostRequest<LzyResponse<HomeListBean>> request = OkGo.<LzyResponse<HomeListBean>>post("http://api.app.example:9501/index/user/list")
                 .params("type",type)
                 .params("page",page)
-                .cacheKey("userList")
+                .cacheKey("userList" + type + "_" + page)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<HomeListBean>>() {
@@ -157,6 +157,13 @@ public class HomeUserSonFragment extends BaseFragment {
                     }
                 }
 
+            }
+
+            @Override
+            public void onError(Response<LzyResponse<HomeListBean>> response) {
+                super.onError(response);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -173,9 +173,9 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
             quick_call = voicePopDetailBean.getQuick_call().getAvatars();
         }
         if (quick_call!=null){
-            for (String str : quick_call) {
+            for (String str : quick_call.subList(0, Math.min(quick_call.size(), images.size()))) {
                 Random random=new Random();
-                int index = random.nextInt(images.size()-1);
+                int index = random.nextInt(images.size());
 
                 ImageView remove ;
                   remove = images.remove(index);

@@ -155,6 +155,9 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
 
     @OnClick({R.id.iv_back, R.id.iv_voice_bg, R.id.ll_hi, R.id.ll_tell, R.id.tv_attention, 2131296627})
     public void onClick(View v) {
+        if (userDetailsBean == null && v.getId() != R.id.iv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -261,6 +264,8 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
                                 ToastUtil.showToast(((MyServerException) response.getException()).getMsg());
                             }
 
+                        } else {
+                            super.onError(response);
                         }
                     }
 

@@ -312,6 +312,8 @@ public class VoicePopDetailBean implements Parcelable {
 
             protected PriceBean(Parcel in) {
                 option = in.readString();
+                price = new ArrayList<>();
+                in.readList(price, Integer.class.getClassLoader());
             }
 
             public static final Creator<PriceBean> CREATOR = new Creator<PriceBean>() {
@@ -329,6 +331,7 @@ public class VoicePopDetailBean implements Parcelable {
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeString(option);
+                dest.writeList(price);
             }
 
             @Override
