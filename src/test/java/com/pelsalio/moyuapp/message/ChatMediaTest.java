@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +59,10 @@ public class ChatMediaTest extends MessageTestBase {
 
         button.performClick();
         assertTrue(((LineWaveVoiceView) chat.findViewById(R.id.lvv)).isPlaying());
+        AudioManager audio = (AudioManager) chat.getSystemService(Context.AUDIO_SERVICE);
+        int mode = audio.getMode();
+        chat.onAccuracyChanged(null, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+        assertEquals("the route follows distance, not accuracy", mode, audio.getMode());
 
         chat.findViewById(R.id.iv_sub).performClick();
         JsonObject voice = new Gson().fromJson(peer.receive("RC:HQVCMsg").get("content").getAsString(), JsonObject.class);

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.ui.message.ChatActivity;
+import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import moyubackend.ImRelay;
 
 /** J3 text chat, and the rules that stop sending (blocked, msg_limit from a server command: J10). */
 public class ChatTextTest extends MessageTestBase {
@@ -102,5 +108,23 @@ public class ChatTextTest extends MessageTestBase {
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
         assertTrue(hint.getText().toString().startsWith("免费消息已用完"));
         assertEquals(5, rows(chat).getChildCount());
+    }
+
+    @Test
+    public void aBarePictureShowsAndAReceivedLinkOpensInTheApp() {
+        Peer peer = new Peer("发链接");
+        ChatActivity chat = openChat(peer);
+        ImRelay.deliver(backend.store(), peer.im(), myIm(), "PRIVATE", "JT:USER_IMAGE", "{}");
+        String link = "http://api.app.example:9501/pages/activity.html";
+        peer.send(myIm(), "看这个 " + link);
+        waitFor("the picture and the link", () -> rows(chat).getChildCount() == 2);
+
+        View row = rows(chat).getChildAt(1);
+        TextView text = (TextView) ((ViewGroup) row.findViewById(R.id.leftMessage)).getChildAt(0);
+        int at = text.getText().toString().indexOf(link) + 1;
+        ((Spanned) text.getText()).getSpans(at, at, ClickableSpan.class)[0].onClick(text);
+        Intent web = nextStarted("the link");
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(link, web.getStringExtra("url"));
     }
 }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.message.OfficialPushActivity;
 import com.pelsalio.moyuapp.ui.message.SysPushActivity;
+import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,5 +81,37 @@ public class SystemMessagesTest extends MessageTestBase {
         Intent next = shadowOf(official).getNextStartedActivity();
         assertEquals(UserDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, next.getIntExtra("profile_user_id", 0));
+
+        String page = "http://api.app.example:9501/pages/activity.html?from";
+        ImRelay.official(backend.store(), myIm(), "TEXT_LINK", "活动", "点开看看", null, "h5", "去看看", page);
+        OfficialPushActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), OfficialPushActivity.class));
+        RecyclerView rows = again.findViewById(R.id.rv_chat_list);
+        waitFor("the page message", () -> rows.findViewHolderForAdapterPosition(2) != null);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_look).performClick();
+        Intent web = shadowOf(again).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedPullForOlderNoticesEnds() throws ReflectiveOperationException {
+        startMain();
+        SysPushActivity sys = launch(new Intent(RuntimeEnvironment.getApplication(), SysPushActivity.class));
+        waitFor("the welcome notice", () -> rows(sys).getChildCount() == 1);
+        SwipeRefreshLayout refresh = sys.findViewById(R.id.refreshLayout);
+        backend.stop();
+
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue("pulled", refresh.isRefreshing());
+        // the layout calls its listener when its spinner animation ends, and no animation is drawn here
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor("the failed pull ends", () -> !refresh.isRefreshing());
     }
 }

@@ -28,7 +28,7 @@ import moyubackend.Store;
 /** The app's user on the main screen, online for calls, and peers driven over the relay. */
 abstract class VoiceTest extends AppTest {
     private static final Random random = new Random();
-    private final List<Peer> peers = new ArrayList<>();
+    protected final List<Peer> peers = new ArrayList<>();
     protected LoginBean me;
     /** The screen the app shows while a test runs (the dialogs open over it). */
     protected AppCompatActivity main;

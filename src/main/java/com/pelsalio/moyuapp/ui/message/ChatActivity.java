@@ -321,6 +321,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
         } else {
             mAdapter.updateItems(messageList);
             rv_chat_list.scrollToPosition(mAdapter.getItemCount() - 1);
+            refreshLayout.setRefreshing(false);
         }
 
     }
@@ -859,23 +860,12 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        if (ShengWangProxy.getInstance().getmCallState() == 0) {
-            switch (accuracy) {
-                case AudioManager.MODE_NORMAL://扬声器模式
-                    MediaUtil.getInstance().setMode(false);
-                    break;
-                case AudioManager.MODE_IN_COMMUNICATION://听筒模式
-                    MediaUtil.getInstance().setMode(true);
-                    break;
-            }
-        }
     }
 
 
     @Override
     protected void onDestroy() {
-        // The sensor listener and wake lock are released here, so both stay active from the first
-        // onResume until the activity is destroyed.
+        // The sensor listener is registered from onResume to onPause; the wake lock is released here.
         super.onDestroy();
         if (mPresenter != null) {
             mPresenter.stop();
@@ -891,6 +881,14 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
             mWakeLock.release();
         }
         mWakeLock = null;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override

@@ -261,7 +261,7 @@ public class ChatPresenter implements Observer {
              } else if(myObject instanceof EventBean){
                 EventBean eventBean = (EventBean) myObject;
                 if(eventBean.isMsg_chat_limit()){
-                    if(chatBean != null && chatBean.getUser_info().getUser_id() == eventBean.getChat_user_id()){
+                    if(chatBean != null && chatBean.getUser_info() != null && chatBean.getUser_info().getUser_id() == eventBean.getChat_user_id()){
                         chatBean.setMsg_limit(1);
                     }
                 } else if(eventBean.isPay_success()){
@@ -355,7 +355,7 @@ public class ChatPresenter implements Observer {
                         messages.remove(i);
                         i--;
                     }
-                    if (i > 1 && messages.get(i).getMessageId() == messages.get(i - 1).getMessageId()) {
+                    if (i > 0 && messages.get(i).getMessageId() == messages.get(i - 1).getMessageId()) {
                         messages.remove(i);
                         i--;
                     }

@@ -147,7 +147,7 @@ public class OfficialPushAdapter extends BaseRecyclerMoreAdapter<Message> {
      */
     public UrlEntity parse(String url) {
         // Splits on '?', then '&', then '='. "a/b?x=1&y=2" gives baseUrl "a/b" and params {x=1,
-        // y=2}. A repeated key keeps its last value, and each param needs '=' followed by a value.
+        // y=2}. A repeated key keeps its last value; a param without '=' or value maps to "".
         UrlEntity urlEntity = new UrlEntity();
         if (url == null) {
             return urlEntity;
@@ -166,7 +166,7 @@ public class OfficialPushAdapter extends BaseRecyclerMoreAdapter<Message> {
         urlEntity.params = new HashMap<>();
         for (String param : params) {
             String[] splitParam = param.split("=");
-            urlEntity.params.put(splitParam[0], splitParam[1]);
+            urlEntity.params.put(splitParam[0], splitParam.length > 1 ? splitParam[1] : "");
         }
         return urlEntity;
     }

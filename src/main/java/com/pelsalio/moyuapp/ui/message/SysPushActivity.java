@@ -78,6 +78,8 @@ public class SysPushActivity extends BaseActivity implements SysPushView {
     @Override
     public void showReceive(Message message) {
         if (message != null) {
+            tv_null.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             mAdapter.addEndItem(message);
             rv_chat_list.scrollToPosition(mAdapter.getDataSize() - 1);
         }

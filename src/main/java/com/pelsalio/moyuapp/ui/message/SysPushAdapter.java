@@ -72,6 +72,8 @@ public class SysPushAdapter extends BaseRecyclerMoreAdapter<Message> {
             // set above.
             if (!TextUtils.isEmpty(textMessage.getContent())) {
                 tv_content.setText(Html.fromHtml(textMessage.getContent()));
+            } else {
+                tv_content.setText("");
             }
         }
     }

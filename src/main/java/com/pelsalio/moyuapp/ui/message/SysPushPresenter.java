@@ -79,6 +79,9 @@ public class SysPushPresenter implements Observer {
                 message.getMessageId(), LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messageList) {
+                        if (messageList == null) {
+                            messageList = new ArrayList<>();
+                        }
                         // Removes JT:Undefined entries. The i-- re-checks the slot that the next
                         // element moved into.
                         for (int i = 0; i < messageList.size(); i++) {
@@ -107,6 +110,9 @@ public class SysPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }
@@ -120,15 +126,17 @@ public class SysPushPresenter implements Observer {
                 -1, LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messageList) {
+                        if (messageList == null) {
+                            messageList = new ArrayList<>();
+                        }
                         Log.d(TAG, "onSuccess: 获得本地历史消息 " + messageList.size());
                         for (int i = 0; i < messageList.size(); i++) {
                             if (messageList.get(i).getObjectName() != null && messageList.get(i).getObjectName().equals("JT:Undefined")) {
                                 messageList.remove(i);
                                 i--;
                             }
-                            // Removes an entry with the same message id as the one before it, once
-                            // i is above 1.
-                            if (i > 1) {
+                            // Removes an entry with the same message id as the one before it.
+                            if (i > 0) {
                                 if (messageList.get(i).getMessageId() == messageList.get(i - 1).getMessageId()) {
                                     messageList.remove(i);
                                     i--;
@@ -153,6 +161,9 @@ public class SysPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }
@@ -185,6 +196,9 @@ public class SysPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }

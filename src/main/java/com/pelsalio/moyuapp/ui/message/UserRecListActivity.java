@@ -117,6 +117,7 @@ public class UserRecListActivity extends BaseActivity {
      */
     public void getRec_list() {
         if (!NetWorkUtils.isNetworkAvailable(mContext)) {
+            refreshLayout.finishRefresh(false);
             return;
         }
         PostRequest<LzyResponse<UserRecListBean>> request = OkGo.<LzyResponse<UserRecListBean>>post(
@@ -159,6 +160,7 @@ public class UserRecListActivity extends BaseActivity {
 
             public void onError(Response<LzyResponse<UserRecListBean>> response) {
                 super.onError(response);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override

@@ -57,7 +57,7 @@ public class CustomImageMessage extends Message {
         // Clears the recycled holder first, so a revoked message shows no leftover content from a
         // previous row.
         clearView(viewHolder);
-        if (checkRevoke(viewHolder)){
+        if (checkRevoke(viewHolder) || mMyCustomBean.getExt_info() == null){
             return;
         }
         View v = LayoutInflater.from(context).inflate(R.layout.item_message_img, null);
@@ -69,7 +69,6 @@ public class CustomImageMessage extends Message {
         float minHeight = scale * 60;
         float maxWidth = scale * 200;
         float maxHeight = scale * 200;
-        // Assumes ext_info is present; a message decoded without it fails here.
         int w = mMyCustomBean.getExt_info().getWidth();
         int h = mMyCustomBean.getExt_info().getHeight();
 
@@ -166,7 +165,7 @@ public class CustomImageMessage extends Message {
     /**
      * Loads up to 100 JT:USER_IMAGE messages of this private conversation. Each entry is the
      * remote image, or the local path when that is empty, matching how the current index is found.
-     * If this image is not among them, indexOf gives -1. Errors are ignored.
+     * If this image is not among them, it is shown alone. Errors are ignored.
      */
     private void getAllImage(final Context context) {
         List<String> objectNames=new ArrayList<String>() ;
@@ -195,7 +194,11 @@ public class CustomImageMessage extends Message {
                     index = list.indexOf(mMyCustomBean.getExt_info().getImage());
                 }
 
-                Utils.lookImage(context,index,list);
+                if (index < 0) {
+                    Utils.lookImage_havedown(context, TextUtils.isEmpty(mMyCustomBean.getExt_info().getImage()) ? mMyCustomBean.getExt_info().getLocalityImage() : mMyCustomBean.getExt_info().getImage());
+                } else {
+                    Utils.lookImage(context,index,list);
+                }
                 Log.e("info","index="+list.indexOf(mMyCustomBean.getExt_info().getImage()));
             }
 

@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class TextMessage extends Message {
         // Assumes the message content is a Rong TextMessage; other content types throw
         // ClassCastException here.
         String str = ((io.rong.message.TextMessage) message.getContent()).getContent();
+        tv.setAutoLinkMask(Linkify.WEB_URLS);
         tv.setText(str);
 
         // Emoji replacement must run before link handling, because interceptHyperLink copies the
@@ -134,6 +136,7 @@ public class TextMessage extends Message {
 
                     int start = spannable.getSpanStart(uri);
                     int end2 = spannable.getSpanEnd(uri);
+                    spannableStringBuilder.removeSpan(uri);
                     spannableStringBuilder.setSpan(customUrlSpan, start, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
