@@ -97,9 +97,12 @@ public class MediaUtil {
     private EventListener eventListener;
 
     /**
-     * Each call adds a new ComponentListener. stop() removes only the one stored last.
+     * Each call replaces the ComponentListener of the call before. stop() removes it.
      */
     public void setEventListener(EventListener eventListener) {
+        if (player != null && componentListener != null) {
+            player.removeListener(componentListener);
+        }
         componentListener = new ComponentListener();
         if (player != null) {
             this.eventListener = eventListener;
@@ -326,6 +329,7 @@ public class MediaUtil {
                 player.prepare(mediaSource, true, true);
             } catch (Exception e) {
                 Log.e(TAG, "play error:" + e);
+                otherAudioManagement.muteAudio(false);
             }
         }
     }

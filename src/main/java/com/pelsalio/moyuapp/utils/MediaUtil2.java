@@ -69,6 +69,7 @@ public class MediaUtil2 {
             // reset() returns the player to idle, the only state that accepts a new data source.
             // This allows switching clips mid-playback.
             player.reset();
+            uri = null;
             player.setDataSource(fis.getFD());
             player.prepare();
             player.start();
@@ -92,8 +93,8 @@ public class MediaUtil2 {
             }
 
             player.reset();
-            // Only this overload records the uri, so rePlay() replays the last url given here, not
-            // one passed as a Uri.
+            // This overload and the Uri one record the uri, so rePlay() replays the last clip
+            // given to either; a local file clears it.
             uri = Uri.parse(url);
             player.setDataSource(context, uri);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -107,6 +108,10 @@ public class MediaUtil2 {
             player.prepareAsync();
         } catch (IOException e) {
             Log.e(TAG, "play error:" + e);
+            otherAudioManagement.muteAudio(false);
+            if (eventListener != null) {
+                eventListener.onStop();
+            }
         }
     }
 
@@ -118,6 +123,7 @@ public class MediaUtil2 {
                 eventListener.onStop();
             }
             player.reset();
+            this.uri = uri;
             player.setDataSource(context, uri);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -128,6 +134,10 @@ public class MediaUtil2 {
             player.prepareAsync();
         } catch (IOException e) {
             Log.e(TAG, "play error:" + e);
+            otherAudioManagement.muteAudio(false);
+            if (eventListener != null) {
+                eventListener.onStop();
+            }
         }
     }
 
@@ -135,6 +145,9 @@ public class MediaUtil2 {
     private Uri uri;
 
     public void rePlay() {
+        if (uri == null) {
+            return;
+        }
         otherAudioManagement.muteAudio(true);
         try {
             player.reset();

@@ -200,6 +200,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
 //                        提示录音失败
                     cbv.setCurState(0);
                     tv_time_bottom.setVisibility(View.INVISIBLE);
+                    tv_test.setVisibility(View.VISIBLE);
                 }
             }
 

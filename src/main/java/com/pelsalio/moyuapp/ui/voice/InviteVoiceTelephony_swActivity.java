@@ -539,7 +539,7 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
     public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
         if (rl_hint != null) {
             // Invitation callbacks may arrive off the main thread, so the view switch to the
-            // connected layout is posted. stopRing runs directly on the callback thread.
+            // connected layout and stopRing are posted.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -547,9 +547,9 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
                     tv_time.setVisibility(View.VISIBLE);
                     tv_jy.setVisibility(View.VISIBLE);
                     tv_mt.setVisibility(View.VISIBLE);
+                    stopRing();
                 }
             });
-            stopRing();
         }
     }
 
@@ -591,7 +591,7 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQUEST) {
             //检测是否已获得悬浮窗权限，有则显示悬浮窗
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 ToastUtil.showToast("悬浮窗打开失败");
             } else {
                 stopRing();
@@ -620,6 +620,10 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
     protected void onDestroy() {
         super.onDestroy();
         stopRing();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         MessageEvent.getInstance().deleteObserver(this);
         if (valueAnimator != null) {
             valueAnimator.cancel();

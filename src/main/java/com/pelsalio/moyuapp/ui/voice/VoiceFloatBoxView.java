@@ -37,6 +37,8 @@ public class VoiceFloatBoxView {
 
     private static ImageView iv_voice_close;
 
+    private static ObjectAnimator animator;
+
     /**
      * Guards against adding the window twice. Only hideFloatBox() clears it.
      */
@@ -136,6 +138,7 @@ public class VoiceFloatBoxView {
                     // Ending within 20 px of the start on both axes counts as a tap rather than a
                     // drag.
                     if (Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20) {
+                        tag = 0;
                         onClickToResume();
                     } else{
                         tag = 0;
@@ -168,8 +171,8 @@ public class VoiceFloatBoxView {
             }
         });
 
-        // The avatar spins one full turn every 5000 ms, repeating indefinitely.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(iv_head, "rotation",
+        // The avatar spins one full turn every 5000 ms, repeating until the box is hidden.
+        animator = ObjectAnimator.ofFloat(iv_head, "rotation",
                 0, 360);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -197,6 +200,8 @@ public class VoiceFloatBoxView {
         // Does nothing when the box is not shown, so repeated calls are no-ops.
         if (isShown && mView != null) {
             wm.removeView(mView);
+            animator.cancel();
+            animator = null;
             isShown = false;
             mView = null;
             iv_head = null;
