@@ -302,6 +302,8 @@ public class ChatPresenter implements Observer {
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getMessageId(), LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                 @Override
                 public void onSuccess(List<Message> messages) {
+                    if (messages == null)
+                        messages = new ArrayList<>();
                     for (int i = 0; i < messages.size(); i++) {
                         if (messages.get(i).getObjectName() != null && messages.get(i).getObjectName().equals("JT:Undefined")) {
                             messages.remove(i);
@@ -335,6 +337,9 @@ public class ChatPresenter implements Observer {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     isGetingMessage = false;
                     Log.e(TAG, "get message error：" + errorCode);
+                    if (mView != null) {
+                        mView.showMessage(new ArrayList<>());
+                    }
                 }
             });
         }
@@ -348,7 +353,8 @@ public class ChatPresenter implements Observer {
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-
+                if (messages == null)
+                    messages = new ArrayList<>();
                 Log.d(TAG, "onSuccess: 获得本地历史消息 " + messages.size());
                 for (int i = 0; i < messages.size(); i++) {
                     if (messages.get(i).getObjectName() != null && messages.get(i).getObjectName().equals("JT:Undefined")) {
@@ -389,6 +395,9 @@ public class ChatPresenter implements Observer {
             public void onError(RongIMClient.ErrorCode errorCode) {
                 isGetingMessage = false;
                 Log.e(TAG, "get message error：" + errorCode);
+                if (mView != null) {
+                    mView.showMessage(new ArrayList<>());
+                }
             }
         });
     }
@@ -428,6 +437,9 @@ public class ChatPresenter implements Observer {
             public void onError(RongIMClient.ErrorCode errorCode) {
                 isGetingMessage = false;
                 Log.e(TAG, "get message error：" + errorCode);
+                if (mView != null) {
+                    mView.showMessage(new ArrayList<>());
+                }
             }
         });
 

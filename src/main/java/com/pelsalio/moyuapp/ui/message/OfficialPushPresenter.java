@@ -80,6 +80,9 @@ public class OfficialPushPresenter implements Observer {
                 message.getMessageId(), LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onSuccess(List<io.rong.imlib.model.Message> messageList) {
+                        if (messageList == null) {
+                            messageList = new ArrayList<>();
+                        }
                         // Drops entries with object name JT:Undefined. The i-- makes the loop
                         // re-check the index that the next element shifted into after the removal.
                         for (int i = 0; i < messageList.size(); i++) {
@@ -108,6 +111,9 @@ public class OfficialPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }
@@ -122,15 +128,17 @@ public class OfficialPushPresenter implements Observer {
                 -1, LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                     @Override
                     public void onSuccess(List<io.rong.imlib.model.Message> messageList) {
+                        if (messageList == null) {
+                            messageList = new ArrayList<>();
+                        }
                         Log.d(TAG, "onSuccess: 获得本地历史消息 " + messageList.size());
                         for (int i = 0; i < messageList.size(); i++) {
                             if (messageList.get(i).getObjectName() != null && messageList.get(i).getObjectName().equals("JT:Undefined")) {
                                 messageList.remove(i);
                                 i--;
                             }
-                            // Collapses an entry whose message id equals the one before it. This
-                            // check runs only once i is above 1.
-                            if (i > 1) {
+                            // Collapses an entry whose message id equals the one before it.
+                            if (i > 0) {
                                 if (messageList.get(i).getMessageId() == messageList.get(i - 1).getMessageId()) {
                                     messageList.remove(i);
                                     i--;
@@ -155,6 +163,9 @@ public class OfficialPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }
@@ -187,6 +198,9 @@ public class OfficialPushPresenter implements Observer {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         isGetingMessage = false;
                         Log.e(TAG, "get message error：" + errorCode);
+                        if (mView != null) {
+                            mView.showMessage(new ArrayList<>());
+                        }
                     }
                 });
     }
