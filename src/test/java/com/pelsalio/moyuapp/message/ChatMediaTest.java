@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import moyubackend.Backend;
+import moyubackend.ImRelay;
 
 /** J4 voice notes and J5 pictures, with the picture limit. */
 public class ChatMediaTest extends MessageTestBase {
@@ -112,5 +118,24 @@ public class ChatMediaTest extends MessageTestBase {
         assertEquals("首次充值后才能发送图片哦~", hint.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(TopUpMoneyActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureOlderThanTheGalleryOpensAlone() {
+        Peer peer = new Peer("相册");
+        ChatActivity chat = openChat(peer);
+        // the gallery holds the conversation's newest 100 pictures
+        for (int i = 0; i <= 100; i++) {
+            ImRelay.deliver(backend.store(), peer.im(), myIm(), "PRIVATE", "JT:USER_IMAGE", "{\"ext_info\":{\"image\":\""
+                    + Backend.mediaUrl("avatar_1001.png") + "?" + i + "\",\"thumbnail\":\"\",\"width\":100,\"height\":100}}");
+        }
+        waitFor("the pictures", () -> rows(chat).getAdapter().getItemCount() == 101);
+        rows(chat).scrollToPosition(0);
+        waitFor("the oldest", () -> rows(chat).findViewHolderForAdapterPosition(0) != null);
+
+        rows(chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.leftMessage).performClick();
+        waitFor("the viewer", () -> ShadowDialog.getLatestDialog() != null);
+        ViewPager viewer = (ViewPager) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, viewer.getAdapter().getCount());
     }
 }
