@@ -1,4 +1,4 @@
-// Backend stand-in (the app's own server can't be had): a small HTTP server on port 9501 answering the
+// Backend stand-in (the app's own server can't be had): a small HTTPS server on port 9501 answering the
 // paths the app posts to, with its state in memory (Store, seeded from stubs/backend/seed.json).
 // Each area registers its routes from its own file (AuthRoutes, ...). Every answer is the app's own
 // envelope, com.pelsalio.moyuapp.callback.LzyResponse, as JSON. /media/... and /pages/... are files.
@@ -10,8 +10,11 @@ import com.google.gson.GsonBuilder;
 import com.pelsalio.moyuapp.callback.LzyResponse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -21,16 +24,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
 
     public static final int PORT = 9501;
     /** Base of the URLs the backend hands out for its own files (any of the app's host names would do). */
-    public static final String BASE_URL = "http://api.app.example:" + PORT;
+    public static final String BASE_URL = "https://api.app.example:" + PORT;
 
     private static Backend instance;
 
@@ -67,7 +75,9 @@ public class Backend {
         if (instance == null) {
             try {
                 Backend b = new Backend();
-                b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                b.server = https;
                 b.pool = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "moyu-backend");
                     t.setDaemon(true);
@@ -84,6 +94,25 @@ public class Backend {
         return instance;
     }
 
+    /**
+     * The key and certificate the build makes for the app's host names (target/moyu-backend.p12, see pom.xml;
+     * -Dmoyu.keystore names another). The tests and the start trust that certificate.
+     */
+    private static SSLContext tls() throws IOException {
+        String password = "moyu-stand-in";
+        try (FileInputStream in = new FileInputStream(System.getProperty("moyu.keystore", "target/moyu-backend.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Stops the server; the next start() begins again from the seed. */
     public void stop() {
         synchronized (Backend.class) {
@@ -97,7 +126,7 @@ public class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend stand-in listening on http://127.0.0.1:" + PORT);
+        System.out.println("backend stand-in listening on https://127.0.0.1:" + PORT);
         Thread.currentThread().join();
     }
 

@@ -75,7 +75,7 @@ public class CallDialog extends AlertDialog {
     public void index_call() {
 
         PostRequest<LzyResponse<CallBean>> request =
-                OkGo.<LzyResponse<CallBean>>post("http://api.chatserver.example:9501/index/call")
+                OkGo.<LzyResponse<CallBean>>post("https://api.chatserver.example:9501/index/call")
                         .params("host_user_id",userId)
                         .tag(this);
 
@@ -188,7 +188,7 @@ public class CallDialog extends AlertDialog {
     public void coin_setting() {
 
         PostRequest<LzyResponse<CoinSettingBean>> request =
-                OkGo.<LzyResponse<CoinSettingBean>>post("http://api.chatserver.example:9501/index/get/coin_setting")
+                OkGo.<LzyResponse<CoinSettingBean>>post("https://api.chatserver.example:9501/index/get/coin_setting")
                         .params("host_id",userId)
                         .tag(this);
 

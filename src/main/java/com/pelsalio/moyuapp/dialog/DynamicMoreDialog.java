@@ -41,7 +41,7 @@ public class DynamicMoreDialog extends Dialog {
         tv_black.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OkGo.<LzyResponse<CommonBean>>post("http://api.app-server.example:9501/user/black/add")
+                OkGo.<LzyResponse<CommonBean>>post("https://api.app-server.example:9501/user/black/add")
                         .params("black_user_id", userId)
                         .tag(activity)
                         .execute(new JsonCallback<LzyResponse<CommonBean>>() {

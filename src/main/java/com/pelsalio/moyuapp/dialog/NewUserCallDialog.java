@@ -79,7 +79,7 @@ public class NewUserCallDialog extends AlertDialog {
      * 申请新人免费通话
      */
     private void newFreeCall() {
-        OkGo.<LzyResponse<NewFreeBean>>post("http://api.app.example:9501/index/call/new_free")
+        OkGo.<LzyResponse<NewFreeBean>>post("https://api.app.example:9501/index/call/new_free")
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<NewFreeBean>>() {
                     @Override
@@ -94,7 +94,7 @@ public class NewUserCallDialog extends AlertDialog {
                         if (response.getException() instanceof MyServerException
                                 && ((MyServerException) response.getException()).getCode() == 100013) {
                             // 暂无空闲主播：排队等待
-                            OkGo.<LzyResponse<CommonBean>>post("http://api.app.example:9501/index/waiting")
+                            OkGo.<LzyResponse<CommonBean>>post("https://api.app.example:9501/index/waiting")
                                     .params("call_type", 1)
                                     .tag(this)
                                     .execute(new JsonCallback<LzyResponse<CommonBean>>() {

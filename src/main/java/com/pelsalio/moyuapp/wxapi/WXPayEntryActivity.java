@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 
 	private void weixincallback(String out_trade_no) {
-		OkGo.<LzyResponse<PayResultBean>>post("http://api.app.example:9501/coin/order/check")
+		OkGo.<LzyResponse<PayResultBean>>post("https://api.app.example:9501/coin/order/check")
 				.params("wx_prepay_id",out_trade_no)
 				.cacheMode(CacheMode.NO_CACHE).tag(this)
 				.execute(new JsonCallback<LzyResponse<PayResultBean>>() {

@@ -27,7 +27,7 @@ public class JsonCallbackTest extends AppTest {
     @Test
     public void successEnvelopeReachesOnSuccessWithItsData() {
         Outcome<LzyResponse<AppLinkInfoBean>> outcome = new Outcome<>();
-        OkGo.<LzyResponse<AppLinkInfoBean>>post("http://api.app.example:9501/index/app_info")
+        OkGo.<LzyResponse<AppLinkInfoBean>>post("https://api.app.example:9501/index/app_info")
                 .execute(new JsonCallback<LzyResponse<AppLinkInfoBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<AppLinkInfoBean>> response) {
@@ -48,7 +48,7 @@ public class JsonCallbackTest extends AppTest {
     @Test
     public void serverErrorCodeReachesOnErrorAsMyServerException() {
         Outcome<LzyResponse<LoginBean>> outcome = new Outcome<>();
-        OkGo.<LzyResponse<LoginBean>>post("http://api.app.example:9501/auth/captcha/check")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.app.example:9501/auth/captcha/check")
                 .params("phone", "13911112222")
                 .params("captcha", "0000")
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {
@@ -80,7 +80,7 @@ public class JsonCallbackTest extends AppTest {
     @Test
     public void bodyThatIsNotJsonIsAnError() {
         Outcome<LzyResponse<AppLinkInfoBean>> outcome = new Outcome<>();
-        OkGo.<LzyResponse<AppLinkInfoBean>>post("http://api.app.example:9501/pages/private.html")
+        OkGo.<LzyResponse<AppLinkInfoBean>>post("https://api.app.example:9501/pages/private.html")
                 .execute(new JsonCallback<LzyResponse<AppLinkInfoBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<AppLinkInfoBean>> response) {

@@ -108,7 +108,7 @@ public class HomeListTest extends HomeTestBase {
         pager.getChildAt(0).performClick();
         Intent web = nextStarted("the web page");
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://api.app.example:9501/pages/activity.html", web.getStringExtra("url"));
+        assertEquals("https://api.app.example:9501/pages/activity.html", web.getStringExtra("url"));
     }
 
     @Test

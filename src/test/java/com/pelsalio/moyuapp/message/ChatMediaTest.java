@@ -73,7 +73,7 @@ public class ChatMediaTest extends MessageTestBase {
         chat.findViewById(R.id.iv_sub).performClick();
         JsonObject voice = new Gson().fromJson(peer.receive("RC:HQVCMsg").get("content").getAsString(), JsonObject.class);
         assertEquals(1, voice.get("duration").getAsInt());
-        assertTrue(voice.get("remoteUrl").getAsString().startsWith("http://"));
+        assertTrue(voice.get("remoteUrl").getAsString().startsWith("https://"));
         waitFor("voice bubble", () -> rows(chat).getChildCount() == 1
                 && "1s".equals(((TextView) lastBubble(chat).findViewById(R.id.tv_time)).getText().toString()));
 

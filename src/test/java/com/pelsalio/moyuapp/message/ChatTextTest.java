@@ -115,7 +115,7 @@ public class ChatTextTest extends MessageTestBase {
         Peer peer = new Peer("发链接");
         ChatActivity chat = openChat(peer);
         ImRelay.deliver(backend.store(), peer.im(), myIm(), "PRIVATE", "JT:USER_IMAGE", "{}");
-        String link = "http://api.app.example:9501/pages/activity.html";
+        String link = "http://www.example.com/activity.html";
         peer.send(myIm(), "看这个 " + link);
         waitFor("the picture and the link", () -> rows(chat).getChildCount() == 2);
 

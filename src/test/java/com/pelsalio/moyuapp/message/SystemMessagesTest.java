@@ -82,7 +82,7 @@ public class SystemMessagesTest extends MessageTestBase {
         assertEquals(UserDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, next.getIntExtra("profile_user_id", 0));
 
-        String page = "http://api.app.example:9501/pages/activity.html?from";
+        String page = "https://api.app.example:9501/pages/activity.html?from";
         ImRelay.official(backend.store(), myIm(), "TEXT_LINK", "活动", "点开看看", null, "h5", "去看看", page);
         OfficialPushActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), OfficialPushActivity.class));
         RecyclerView rows = again.findViewById(R.id.rv_chat_list);

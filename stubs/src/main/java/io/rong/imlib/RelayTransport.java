@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Relay transport. Every IM, RTM (call signalling) and RTC (channel membership) exchange of the
- * stand-ins goes through here, to http://api.chatserver.example:9501/im/...
+ * stand-ins goes through here, to https://api.chatserver.example:9501/im/...
  *
  * <p>WIRE FORMAT. Every call is an HTTP POST; bodies are application/x-www-form-urlencoded (upload:
  * raw bytes). Every answer is the backend envelope {"ret": code, "result": code, "msg": "...",
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * The peer gets the recall in its poll.</li>
  * <li>im/history: token, conversation_type, target, before (ms, 0 = newest), count ->
  * {"messages": [message...]} newest first; a recalled message comes back as RC:RcNtf.</li>
- * <li>im/upload?token=..&amp;name=file.ext with the file bytes as body -> {"url": "http://..."}.</li>
+ * <li>im/upload?token=..&amp;name=file.ext with the file bytes as body -> {"url": "https://..."}.</li>
  * </ul>
  * RTM call signalling; an event is {"call_id", "kind", "from", "to", "channel_id", "content",
  * "response"}, kind = invite | received | accept | refuse | cancel | expire:
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * </ul>
  */
 public final class RelayTransport {
-    public static final String BASE_URL = "http://api.chatserver.example:9501/im/";
+    public static final String BASE_URL = "https://api.chatserver.example:9501/im/";
     /** ret of im/connect and im/poll when the IM token is unknown. */
     public static final int TOKEN_INCORRECT = 31004;
     /** RelayException code when the relay answered without a readable envelope. */

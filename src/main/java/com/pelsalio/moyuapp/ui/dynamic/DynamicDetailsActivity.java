@@ -234,7 +234,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 拉取动态详情
      */
     private void getDynamicData() {
-        OkGo.<LzyResponse<DynamicListBean.ListBean>>post("http://api.app-server.example:9501/moment/detail")
+        OkGo.<LzyResponse<DynamicListBean.ListBean>>post("https://api.app-server.example:9501/moment/detail")
                 .params("moment_id", moment_id)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .cacheTime(86400L)
@@ -266,7 +266,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 拉取评论列表
      */
     private void getCommitListData() {
-        OkGo.<LzyResponse<CommentListBean>>post("http://api.app-server.example:9501/moment/comment/list")
+        OkGo.<LzyResponse<CommentListBean>>post("https://api.app-server.example:9501/moment/comment/list")
                 .params("moment_id", moment_id)
                 .params("page", page)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
@@ -315,7 +315,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 评论
      */
     private void moment_comment(String content) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-server.example:9501/moment/comment")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-server.example:9501/moment/comment")
                 .params("moment_id", moment_id)
                 .params("content", content)
                 .params("comment_id", commentId)
@@ -335,7 +335,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 关注
      */
     private void user_follow(RoundTextView textView, DynamicListBean.ListBean data, int op) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-server.example:9501/user/follow")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-server.example:9501/user/follow")
                 .params("profile_user_id", data.getUser_id())
                 .params("op", op)
                 .tag(this)
@@ -367,7 +367,7 @@ public class DynamicDetailsActivity extends BaseActivity {
      * 点赞
      */
     private void moment_like(TextView tv_zan, DynamicListBean.ListBean bean) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-server.example:9501/moment/like")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-server.example:9501/moment/like")
                 .params("moment_id", bean.getMoment_id())
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<CommonBean>>() {
@@ -428,7 +428,7 @@ public class DynamicDetailsActivity extends BaseActivity {
             isLike = 1;
         }
 
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-server.example:9501/moment/comment/like")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-server.example:9501/moment/comment/like")
                 .params("moment_id", moment_id)
                 .params("option", isLike)
                 .params("comment_id", bean.getComment_id())

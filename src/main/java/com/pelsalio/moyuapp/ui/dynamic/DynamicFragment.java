@@ -76,7 +76,7 @@ public class DynamicFragment extends BaseFragment {
     }
 
     private void getDynamicListData() {
-        OkGo.<LzyResponse<DynamicListBean>>post("http://api.app-server.example:9501/moment/list")
+        OkGo.<LzyResponse<DynamicListBean>>post("https://api.app-server.example:9501/moment/list")
                 .params("page", page)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<DynamicListBean>>() {

@@ -491,7 +491,7 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
      *
      */
     private void moment_like(int id, int option) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-backend.example:9501/moment/like")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-backend.example:9501/moment/like")
                 .params("moment_id", id)
                 .params("option", option)
                 .tag(this)
@@ -512,7 +512,7 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
      *
      */
     private void user_follow(RoundTextView textView, DynamicListBean.ListBean bean2,int op) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app-backend.example:9501/user/follow")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app-backend.example:9501/user/follow")
                 .params("profile_user_id", bean2.getUser_id())
                 .params("op", op)
                 .tag(mContext)

@@ -82,7 +82,7 @@ public class UserDynamicListFragment extends BaseFragment {
     }
 
     private void getDynamicListData() {
-        OkGo.<LzyResponse<DynamicListBean>>post("http://api.app-server.example:9501/moment/list")
+        OkGo.<LzyResponse<DynamicListBean>>post("https://api.app-server.example:9501/moment/list")
                 .params("user_id", userId)
                 .params("page", page)
                 .tag(this)

@@ -77,7 +77,7 @@ public class SplashActivity extends FragmentActivity {
      * after success and after error alike, so a failed fetch never blocks startup.
      */
     private void app_info() {
-        OkGo.<LzyResponse<AppLinkInfoBean>>post("http://api.app.example:9501/index/app_info")
+        OkGo.<LzyResponse<AppLinkInfoBean>>post("https://api.app.example:9501/index/app_info")
                 .tag(this)
 
                 .execute(new JsonCallback<LzyResponse<AppLinkInfoBean>>() {
@@ -202,7 +202,7 @@ public class SplashActivity extends FragmentActivity {
      * when im_info is null) and opens the main screen. Any other value opens profile setup.
      */
     private static void auth_quick(String flash_token) {
-        OkGo.<LzyResponse<LoginBean>>post("http://api.app.example:9501/auth/quick")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.app.example:9501/auth/quick")
                 .params("flash_token",flash_token)
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {
                     @Override

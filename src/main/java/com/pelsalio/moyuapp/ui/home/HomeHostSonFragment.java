@@ -182,7 +182,7 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
 
     private void getIndexPopDetail() {
         // Not cached, so the welfare button appears only after a network response.
-        OkGo.<LzyResponse<VoicePopDetailBean>>post("http://api.app.example:9501/index/pop_detail")
+        OkGo.<LzyResponse<VoicePopDetailBean>>post("https://api.app.example:9501/index/pop_detail")
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<VoicePopDetailBean>>() {
                     @Override
@@ -204,7 +204,7 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
     }
 
     private void getBanner() {
-        OkGo.<LzyResponse<BannerBean>>post("http://api.app.example:9501/index/banner")
+        OkGo.<LzyResponse<BannerBean>>post("https://api.app.example:9501/index/banner")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .cacheKey("hostBanner")
                 .tag(this)
@@ -232,7 +232,7 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
     }
 
     private void getHostList() {
-        OkGo.<LzyResponse<HostListBean>>post("http://api.app.example:9501/index/host/list")
+        OkGo.<LzyResponse<HostListBean>>post("https://api.app.example:9501/index/host/list")
                 .params("type", type)
                 .params("page", page)
                 .cacheKey("hostList" + type + "_" + page)
@@ -289,7 +289,7 @@ public class HomeHostSonFragment extends BaseFragment implements Observer {
 
 
     private void getRankList() {
-        OkGo.<LzyResponse<RankListBean>>post("http://api.app.example:9501/index/rank/list")
+        OkGo.<LzyResponse<RankListBean>>post("https://api.app.example:9501/index/rank/list")
                 .params("rank_type", 1)
                 .params("stat_type", "day")
                 .cacheKey("hostRank")

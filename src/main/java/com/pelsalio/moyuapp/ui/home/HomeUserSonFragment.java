@@ -119,7 +119,7 @@ public class HomeUserSonFragment extends BaseFragment {
 
     private void getUserListData() {
 
-        PostRequest<LzyResponse<HomeListBean>> request = OkGo.<LzyResponse<HomeListBean>>post("http://api.app.example:9501/index/user/list")
+        PostRequest<LzyResponse<HomeListBean>> request = OkGo.<LzyResponse<HomeListBean>>post("https://api.app.example:9501/index/user/list")
                 .params("type",type)
                 .params("page",page)
                 .cacheKey("userList" + type + "_" + page)
@@ -170,7 +170,7 @@ public class HomeUserSonFragment extends BaseFragment {
 
 
     private void getBanner() {
-        PostRequest<LzyResponse<BannerBean>> request = OkGo.<LzyResponse<BannerBean>>post("http://api.app.example:9501/index/banner")
+        PostRequest<LzyResponse<BannerBean>> request = OkGo.<LzyResponse<BannerBean>>post("https://api.app.example:9501/index/banner")
                 .cacheKey("userBanner")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);

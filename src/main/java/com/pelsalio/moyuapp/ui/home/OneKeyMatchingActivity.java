@@ -195,7 +195,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
 
 
     private void getIndex_call_new_free() {
-        PostRequest<LzyResponse<NewFreeBean>> request = OkGo.<LzyResponse<NewFreeBean>>post("http://api.app.example:9501/index/call/new_free")
+        PostRequest<LzyResponse<NewFreeBean>> request = OkGo.<LzyResponse<NewFreeBean>>post("https://api.app.example:9501/index/call/new_free")
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<NewFreeBean>>(){
             @Override
@@ -271,7 +271,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     private void getIndex_call_quick() {
-        PostRequest<LzyResponse<NewFreeBean>> request = OkGo.<LzyResponse<NewFreeBean>>post("http://api.app.example:9501/index/call/quick")
+        PostRequest<LzyResponse<NewFreeBean>> request = OkGo.<LzyResponse<NewFreeBean>>post("https://api.app.example:9501/index/call/quick")
                 .params("coin_option",coin_option)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<NewFreeBean>>(){
@@ -365,7 +365,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
 
 
     private void index_waiting(int type){
-        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("http://api.app.example:9501/index/waiting")
+        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("https://api.app.example:9501/index/waiting")
                 .params("call_type",type)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<CommonBean>>() {

@@ -111,7 +111,7 @@ public class RankingListFragment extends BaseFragment {
 
     private void getRankList() {
         final String asked = statType;
-        OkGo.<LzyResponse<RankListBean>>post("http://api.app.example:9501/index/rank/list")
+        OkGo.<LzyResponse<RankListBean>>post("https://api.app.example:9501/index/rank/list")
                 .params("rank_type", rankType)
                 .params("stat_type", asked)
                 .tag(this)

@@ -220,7 +220,7 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
 
     private void chat_start() {
 
-        OkGo.<LzyResponse<StartChatBean>>post("http://api.chatservice.example:9501/message/chat/start")
+        OkGo.<LzyResponse<StartChatBean>>post("https://api.chatservice.example:9501/message/chat/start")
                 .tag(this)//
                 .params("chat_user_id", userDetailsBean.getUser_id())
                 .execute(new JsonCallback<LzyResponse<StartChatBean>>() {
@@ -281,7 +281,7 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
 
     private void getUserDetails() {
 
-        OkGo.<LzyResponse<UserDetailsBean>>post("http://api.chatservice.example:9501/index/user/detail")
+        OkGo.<LzyResponse<UserDetailsBean>>post("https://api.chatservice.example:9501/index/user/detail")
                 .tag(this)//
                 .params("profile_user_id", profile_user_id)
                 .execute(new JsonCallback<LzyResponse<UserDetailsBean>>() {
@@ -301,7 +301,7 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
 
     private void user_follow(int op) {
 
-        OkGo.<LzyResponse<CommonBean>>post("http://api.chatservice.example:9501/user/follow")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.chatservice.example:9501/user/follow")
                 .tag(this)//
                 .params("profile_user_id", profile_user_id)
                 .params("op", op)

@@ -59,7 +59,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void getCode() {
-        OkGo.<LzyResponse<LoginBean>>post("http://api.service.example:9501/auth/captcha/get")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.service.example:9501/auth/captcha/get")
                 .params("phone", edt_phone.getText().toString().trim())
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {

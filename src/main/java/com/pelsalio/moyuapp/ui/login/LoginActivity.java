@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getCode() {
-        OkGo.<LzyResponse<LoginBean>>post("http://api.service.example:9501/auth/captcha/get")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.service.example:9501/auth/captcha/get")
                 .params("phone", edt_phone.getText().toString().trim())
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void phone_check() {
-        OkGo.<LzyResponse<PhoneCheckBean>>post("http://api.service.example:9501/auth/phone/check")
+        OkGo.<LzyResponse<PhoneCheckBean>>post("https://api.service.example:9501/auth/phone/check")
                 .params("phone", edt_phone.getText().toString().trim())
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<PhoneCheckBean>>() {
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void qqOrWeiXinlogin(String type, String token) {
-        OkGo.<LzyResponse<LoginBean>>post("http://api.service.example:9501/auth/social")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.service.example:9501/auth/social")
                 .params("provider", type)
                 .params("openid", token)
                 .tag(this)

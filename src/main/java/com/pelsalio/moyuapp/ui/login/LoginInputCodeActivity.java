@@ -122,7 +122,7 @@ public class LoginInputCodeActivity extends BaseActivity {
 
     private void getCode() {
 
-        OkGo.<LzyResponse<LoginBean>>post("http://api.app.example:9501/auth/captcha/get")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.app.example:9501/auth/captcha/get")
                 .params("phone", phone)
 
                 .tag(this)
@@ -145,7 +145,7 @@ public class LoginInputCodeActivity extends BaseActivity {
 
     private void login(String phone, String code) {
 
-        OkGo.<LzyResponse<LoginBean>>post("http://api.app.example:9501/auth/captcha/check")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.app.example:9501/auth/captcha/check")
                 .params("phone", phone)
                 .params("captcha", code)
                 .tag(this)
@@ -189,7 +189,7 @@ public class LoginInputCodeActivity extends BaseActivity {
 
     private void bindPhone(String phone, String code) {
 
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app.example:9501/auth/phone/bind")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app.example:9501/auth/phone/bind")
                 .params("phone", phone)
                 .params("captcha", code)
                 .tag(this)

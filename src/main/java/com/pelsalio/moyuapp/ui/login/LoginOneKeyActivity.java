@@ -73,7 +73,7 @@ public class LoginOneKeyActivity extends BaseActivity {
 
     private void app_info() {
 
-        OkGo.<LzyResponse<AppLinkInfoBean>>post("http://api.app.example:9501/index/app_info")
+        OkGo.<LzyResponse<AppLinkInfoBean>>post("https://api.app.example:9501/index/app_info")
 
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<AppLinkInfoBean>>() {
@@ -151,7 +151,7 @@ public class LoginOneKeyActivity extends BaseActivity {
 
     private void qqOrWeiXinlogin(String provider,String openId) {
 
-        OkGo.<LzyResponse<LoginBean>>post("http://api.app.example:9501/auth/social")
+        OkGo.<LzyResponse<LoginBean>>post("https://api.app.example:9501/auth/social")
                 .params("provider", provider)
                 .params("openid", openId)
                 .tag(this)

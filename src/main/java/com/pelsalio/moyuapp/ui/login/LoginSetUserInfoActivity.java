@@ -25,7 +25,7 @@ import com.pelsalio.moyuapp.utils.ToastUtil;
  */
 public class LoginSetUserInfoActivity extends BaseActivity {
 
-    private static final String MODIFY_URL = "http://api.app.example:9501/user/profile/modify";
+    private static final String MODIFY_URL = "https://api.app.example:9501/user/profile/modify";
 
     private EditText edt_nickname;
     private RadioGroup rg_gender;

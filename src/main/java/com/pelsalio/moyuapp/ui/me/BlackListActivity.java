@@ -56,7 +56,7 @@ public class BlackListActivity extends BaseActivity {
 
     private void getData(){
         PostRequest<LzyResponse<BlackListBean>> request = OkGo
-                .<LzyResponse<BlackListBean>>post("http://api.chatapp.example:9501/user/black/list")
+                .<LzyResponse<BlackListBean>>post("https://api.chatapp.example:9501/user/black/list")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<BlackListBean>>() {

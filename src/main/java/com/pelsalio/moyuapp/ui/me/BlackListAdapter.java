@@ -103,7 +103,7 @@ public class BlackListAdapter extends BaseRecyclerMoreAdapter<BlackListBean.List
 
     private void user_black_remove(BlackListBean.ListEntity data){
         PostRequest<LzyResponse<CommonBean>> request = OkGo
-                .<LzyResponse<CommonBean>>post("http://api.chatapp.example:9501/user/black/remove")
+                .<LzyResponse<CommonBean>>post("https://api.chatapp.example:9501/user/black/remove")
                 .params("black_user_id",data.getUser_id())
                 .tag(mContext);
         request.execute(new JsonCallback<LzyResponse<CommonBean>>() {

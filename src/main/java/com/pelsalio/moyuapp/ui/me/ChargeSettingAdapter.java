@@ -75,7 +75,7 @@ public class ChargeSettingAdapter extends BaseRecyclerMoreAdapter<ChargeSettingB
 
     private void coinSetMy(String coin){
         PostRequest<LzyResponse<CommonBean>> request = OkGo
-                .<LzyResponse<CommonBean>>post("http://api.chatapp.example:9501/user/coin/set_my")
+                .<LzyResponse<CommonBean>>post("https://api.chatapp.example:9501/user/coin/set_my")
                 .params("my_coin_set",coin)
                 .tag(mContext);
         request.execute(new JsonCallback<LzyResponse<CommonBean>>() {

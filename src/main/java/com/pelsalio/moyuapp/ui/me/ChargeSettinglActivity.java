@@ -53,7 +53,7 @@ public class ChargeSettinglActivity extends BaseActivity {
 
     private void user_coin_set_detail(){
         PostRequest<LzyResponse<ArrayList<ChargeSettingBean>>> request = OkGo
-                .<LzyResponse<ArrayList<ChargeSettingBean>>>post("http://api.chatapp.example:9501/user/coin/set_detail")
+                .<LzyResponse<ArrayList<ChargeSettingBean>>>post("https://api.chatapp.example:9501/user/coin/set_detail")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<ArrayList<ChargeSettingBean>>>() {

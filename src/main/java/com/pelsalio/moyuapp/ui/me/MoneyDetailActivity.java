@@ -57,7 +57,7 @@ public class MoneyDetailActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkGo.<LzyResponse<MoneyDetailBean>>post("http://api.app.example:9501/coin/detail/list")
+        OkGo.<LzyResponse<MoneyDetailBean>>post("https://api.app.example:9501/coin/detail/list")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<MoneyDetailBean>>() {

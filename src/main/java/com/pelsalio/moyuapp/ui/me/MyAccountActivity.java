@@ -113,7 +113,7 @@ public class MyAccountActivity extends BaseActivity implements Observer {
      * 提现，若未设置收款信息，需要引导至设置收款信息页面
      */
     private void withdraw_check() {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app.example:9501/user/withdraw/check")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app.example:9501/user/withdraw/check")
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<CommonBean>>() {
                     @Override
@@ -146,7 +146,7 @@ public class MyAccountActivity extends BaseActivity implements Observer {
     }
 
     private void coin_my_info() {
-        OkGo.<LzyResponse<CoinBean>>post("http://api.app.example:9501/coin/my_info")
+        OkGo.<LzyResponse<CoinBean>>post("https://api.app.example:9501/coin/my_info")
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<CoinBean>>() {

@@ -53,7 +53,7 @@ public class MyAttentionActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkGo.<LzyResponse<HomeListBean>>post("http://api.app.example:9501/user/follow_list")
+        OkGo.<LzyResponse<HomeListBean>>post("https://api.app.example:9501/user/follow_list")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<HomeListBean>>() {

@@ -58,7 +58,7 @@ public class MyFansActivity extends BaseActivity {
     private void getData() {
         // With FIRST_CACHE_THEN_REQUEST, a cached result arrives first through onCacheSuccess,
         // then the network result. Both go through onSuccess, so the list may redraw twice.
-        PostRequest request = OkGo.<LzyResponse<HomeListBean>>post("http://api.example:9501/user/fans_list")
+        PostRequest request = OkGo.<LzyResponse<HomeListBean>>post("https://api.example:9501/user/fans_list")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<HomeListBean>>() {

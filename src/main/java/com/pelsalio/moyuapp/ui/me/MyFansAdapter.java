@@ -74,7 +74,7 @@ public class MyFansAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
     private void user_follow(final RoundTextView tv_attention, final ItemUserInfoBean data) {
         // The button is hidden only after the server reports success. On failure it stays visible
         // and is_followed is unchanged.
-        PostRequest request = OkGo.<LzyResponse<CommonBean>>post("http://api.example:9501/user/follow")
+        PostRequest request = OkGo.<LzyResponse<CommonBean>>post("https://api.example:9501/user/follow")
                 .params("profile_user_id", data.getUser_id())
                 .params("op", 1)
                 .tag(mContext);

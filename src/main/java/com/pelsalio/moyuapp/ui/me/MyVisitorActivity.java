@@ -59,7 +59,7 @@ public class MyVisitorActivity extends BaseActivity {
     private void getData() {
         // A cached result arrives first through onCacheSuccess, then the network one. Both run
         // onSuccess, so the list may redraw twice.
-        PostRequest request = OkGo.<LzyResponse<HomeListBean>>post("http://api.example:9501/user/visit_list")
+        PostRequest request = OkGo.<LzyResponse<HomeListBean>>post("https://api.example:9501/user/visit_list")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<HomeListBean>>() {

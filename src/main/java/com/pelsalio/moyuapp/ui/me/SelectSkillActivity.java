@@ -62,7 +62,7 @@ public class SelectSkillActivity extends BaseActivity {
     }
 
     private void updateUserInfo(String skills) {
-        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("http://api.service-host.example:9501/user/profile/modify")
+        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("https://api.service-host.example:9501/user/profile/modify")
                 .params("skills", skills)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);
@@ -88,7 +88,7 @@ public class SelectSkillActivity extends BaseActivity {
     }
 
     private void getSkillList() {
-        PostRequest<LzyResponse<SkillListBean>> request = OkGo.<LzyResponse<SkillListBean>>post("http://api.service-host.example:9501/user/skill/list")
+        PostRequest<LzyResponse<SkillListBean>> request = OkGo.<LzyResponse<SkillListBean>>post("https://api.service-host.example:9501/user/skill/list")
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<SkillListBean>>() {

@@ -82,7 +82,7 @@ public class SetSignatureActivity extends BaseActivity {
     }
 
     private void updateUserInfo(String key, String value) {
-        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("http://api.service-host.example:9501/user/profile/modify")
+        PostRequest<LzyResponse<CommonBean>> request = OkGo.<LzyResponse<CommonBean>>post("https://api.service-host.example:9501/user/profile/modify")
                 .params(key, value)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);

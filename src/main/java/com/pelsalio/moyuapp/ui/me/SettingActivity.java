@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void auth_cancel_info() {
-        PostRequest<LzyResponse<ZhuXiaoBean>> request = OkGo.<LzyResponse<ZhuXiaoBean>>post("http://api.service-host.example:9501/auth/cancel_info")
+        PostRequest<LzyResponse<ZhuXiaoBean>> request = OkGo.<LzyResponse<ZhuXiaoBean>>post("https://api.service-host.example:9501/auth/cancel_info")
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse<ZhuXiaoBean>>() {
             @Override
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void auth_logout() {
-        PostRequest<LzyResponse> request = OkGo.<LzyResponse>post("http://api.service-host.example:9501/auth/logout")
+        PostRequest<LzyResponse> request = OkGo.<LzyResponse>post("https://api.service-host.example:9501/auth/logout")
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);
         request.execute(new JsonCallback<LzyResponse>() {

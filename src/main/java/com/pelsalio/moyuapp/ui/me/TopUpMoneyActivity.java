@@ -167,7 +167,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
      */
     private void coin_order_create() {
         final String channel = payMode;
-        PostRequest<LzyResponse<PayParameterBean>> postRequest = OkGo.<LzyResponse<PayParameterBean>>post("http://api.app-server.example:9501/coin/order/create")
+        PostRequest<LzyResponse<PayParameterBean>> postRequest = OkGo.<LzyResponse<PayParameterBean>>post("https://api.app-server.example:9501/coin/order/create")
                 .params("recharge_coin", mAdapter.getSelectData().getCoin())
                 .params("pay_money", mAdapter.getSelectData().getRmb())
                 .params("pay_channel", channel)
@@ -196,7 +196,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
      * 我的金币信息
      */
     private void coin_my_info() {
-        PostRequest<LzyResponse<CoinBean>> postRequest = OkGo.<LzyResponse<CoinBean>>post("http://api.app-server.example:9501/coin/my_info")
+        PostRequest<LzyResponse<CoinBean>> postRequest = OkGo.<LzyResponse<CoinBean>>post("https://api.app-server.example:9501/coin/my_info")
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);
         postRequest.execute(new JsonCallback<LzyResponse<CoinBean>>() {
@@ -217,7 +217,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
      * 充值选项
      */
     private void coin_subjects() {
-        PostRequest<LzyResponse<SubjectsBean>> postRequest = OkGo.<LzyResponse<SubjectsBean>>post("http://api.app-server.example:9501/coin/subjects")
+        PostRequest<LzyResponse<SubjectsBean>> postRequest = OkGo.<LzyResponse<SubjectsBean>>post("https://api.app-server.example:9501/coin/subjects")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .cacheKey("coin_subjects")
                 .tag(this);
@@ -252,7 +252,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
     }
 
     private void zhifubaocallback(String out_trade_no) {
-        PostRequest<LzyResponse<PayResultBean>> postRequest = OkGo.<LzyResponse<PayResultBean>>post("http://api.app-server.example:9501/coin/order/check")
+        PostRequest<LzyResponse<PayResultBean>> postRequest = OkGo.<LzyResponse<PayResultBean>>post("https://api.app-server.example:9501/coin/order/check")
                 .params("out_trade_no", out_trade_no)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this);

@@ -52,7 +52,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void coin_my_info() {
-        OkGo.<LzyResponse<CoinBean>>post("http://api.app.example:9501/coin/my_info")
+        OkGo.<LzyResponse<CoinBean>>post("https://api.app.example:9501/coin/my_info")
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<CoinBean>>() {
@@ -64,7 +64,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void withdraw_apply(String coin) {
-        OkGo.<LzyResponse<CommonBean>>post("http://api.app.example:9501/user/withdraw/apply")
+        OkGo.<LzyResponse<CommonBean>>post("https://api.app.example:9501/user/withdraw/apply")
                 .params("coin", coin)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this)

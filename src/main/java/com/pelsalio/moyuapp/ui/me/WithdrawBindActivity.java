@@ -54,7 +54,7 @@ public class WithdrawBindActivity extends BaseActivity {
     }
 
     private void withdraw_bind(String name, String account) {
-        OkGo.<LzyResponse<WithdrawInfoBean>>post("http://api.app.example:9501/user/withdraw/bind")
+        OkGo.<LzyResponse<WithdrawInfoBean>>post("https://api.app.example:9501/user/withdraw/bind")
                 .params("name", name)
                 .params("account", account)
                 .cacheMode(CacheMode.NO_CACHE)

@@ -78,7 +78,7 @@ public class CallHistoriesActivity extends BaseActivity {
     }
 
     private void getCallListData(){
-        OkGo.<LzyResponse<CallHistoriesBean>>post("http://api.callapp.example:9501/message/voicecall/list")
+        OkGo.<LzyResponse<CallHistoriesBean>>post("https://api.callapp.example:9501/message/voicecall/list")
                 .params("page", page)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this)

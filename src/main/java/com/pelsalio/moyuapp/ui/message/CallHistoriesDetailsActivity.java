@@ -80,7 +80,7 @@ public class CallHistoriesDetailsActivity extends BaseActivity {
     }
 
     private void call_detail() {
-        OkGo.<LzyResponse<CallDetailBean>>post("http://api.callapp.example:9501/index/call_detail")
+        OkGo.<LzyResponse<CallDetailBean>>post("https://api.callapp.example:9501/index/call_detail")
                 .params("channel_id", channel_id)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(this)

@@ -510,7 +510,7 @@ public class ChatPresenter implements Observer {
     }
 
     public void getChatInfo() {
-        OkGo.<LzyResponse<ChatBean>>post("http://api.chatservice.example:9501/message/chat/info")
+        OkGo.<LzyResponse<ChatBean>>post("https://api.chatservice.example:9501/message/chat/info")
                 .tag(this)
                 .params("chat_im_account", im_account)
                 .execute(new JsonCallback<LzyResponse<ChatBean>>() {
@@ -540,7 +540,7 @@ public class ChatPresenter implements Observer {
 
     public void user_black_remove(int black_user_id) {
         //移除黑名单
-        OkGo.<LzyResponse>post("http://api.chatservice.example:9501/user/black/remove")
+        OkGo.<LzyResponse>post("https://api.chatservice.example:9501/user/black/remove")
                 .params("black_user_id", black_user_id)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this)
@@ -569,7 +569,7 @@ public class ChatPresenter implements Observer {
 
     public void user_black_add(int black_user_id) {
         //加入黑名单
-        OkGo.<LzyResponse>post("http://api.chatservice.example:9501/user/black/add")
+        OkGo.<LzyResponse>post("https://api.chatservice.example:9501/user/black/add")
                 .params("black_user_id", black_user_id)
                 .cacheMode(CacheMode.NO_CACHE)
                 .tag(this)
@@ -596,7 +596,7 @@ public class ChatPresenter implements Observer {
     }
 
     public void index_call(final int target_user_id) {
-        OkGo.<LzyResponse<CallBean>>post("http://api.chatservice.example:9501/index/call")
+        OkGo.<LzyResponse<CallBean>>post("https://api.chatservice.example:9501/index/call")
                 .params("host_user_id", target_user_id)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<CallBean>>() {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ChatService extends Service {
     private static final String TAG = "ChatService";
-    private static final String UPLOAD_URL = "http://api.chatserver.example:9501/im/upload";
+    private static final String UPLOAD_URL = "https://api.chatserver.example:9501/im/upload";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

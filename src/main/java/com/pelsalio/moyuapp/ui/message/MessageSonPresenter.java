@@ -197,7 +197,7 @@ public class MessageSonPresenter implements Observer {
         // Reset in onFinish, which runs after both success and error, so a failed request does not
         // block later fetches.
         isGetDataIng = true;
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("http://api.app.example:9501/message/chat/users_info")
+        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/chat/users_info")
                 .params("im_accounts", im_accounts)
                 .tag(mContext))
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
@@ -241,7 +241,7 @@ public class MessageSonPresenter implements Observer {
         if (!NetWorkUtils.isNetworkAvailable(mContext)) {
             return;
         }
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("http://api.app.example:9501/message/user/rec_list")
+        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/user/rec_list")
                 .tag(mContext))
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
                     @Override

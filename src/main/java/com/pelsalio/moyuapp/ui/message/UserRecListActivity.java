@@ -121,7 +121,7 @@ public class UserRecListActivity extends BaseActivity {
             return;
         }
         PostRequest<LzyResponse<UserRecListBean>> request = OkGo.<LzyResponse<UserRecListBean>>post(
-                "http://api.app.example:9501/message/user/rec_list"
+                "https://api.app.example:9501/message/user/rec_list"
         )
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .tag(mContext);
@@ -178,7 +178,7 @@ public class UserRecListActivity extends BaseActivity {
             return;
         }
         PostRequest<LzyResponse> request = OkGo.<LzyResponse>post(
-                "http://api.app.example:9501/message/chat/quick"
+                "https://api.app.example:9501/message/chat/quick"
         )
                 .params("chat_userids", chat_userids)
                 .params("content", content)

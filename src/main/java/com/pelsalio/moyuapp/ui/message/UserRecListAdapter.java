@@ -117,7 +117,7 @@ public class UserRecListAdapter extends BaseRecyclerMoreAdapter<UserRecListBean.
      */
     private void chat_start(int chat_user_id) {
         PostRequest<LzyResponse<StartChatBean>> request = OkGo.<LzyResponse<StartChatBean>>post(
-                "http://api.app.example:9501/message/chat/start"
+                "https://api.app.example:9501/message/chat/start"
         ).params("chat_user_id", chat_user_id)
                 .tag(this);
         request.execute(
