@@ -9,12 +9,14 @@ import android.os.Looper;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.utils.Shareds;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,6 +56,14 @@ public abstract class AppTest {
     /** The user's pull-up at a list's end: the layout's own load-more, once the layout is at rest. */
     public static void pullUp(SmartRefreshLayout refresh) {
         waitFor("the pull-up", refresh::autoLoadMore);
+    }
+
+    /** The user's pull-down at a list's top while the server is down: waits for the failure and the layout at rest. */
+    public void pullDownWithTheServerDown(SmartRefreshLayout refresh) {
+        backend.stop();
+        waitFor("the pull-down", refresh::autoRefresh);
+        waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failed refresh ends", () -> refresh.getState() == RefreshState.None);
     }
 
     /** Whether the list's last load-more found no more data. */

@@ -18,12 +18,10 @@ import com.pelsalio.moyuapp.ui.home.UserDetailsActivity;
 import com.pelsalio.moyuapp.ui.main.MainActivity;
 import com.pelsalio.moyuapp.ui.web.CommonWebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeListTest extends HomeTestBase {
 
@@ -44,11 +42,7 @@ public class HomeListTest extends HomeTestBase {
         int firstPage = list.getAdapter().getItemCount();
         assertTrue("more pages", pullUpToTheEnd(list) > firstPage);
 
-        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        backend.stop();
-        waitFor("the pull-down", refresh::autoRefresh);
-        waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("the failed refresh ends", () -> refresh.getState() == RefreshState.None);
+        pullDownWithTheServerDown((SmartRefreshLayout) list.getParent());
     }
 
     @Test

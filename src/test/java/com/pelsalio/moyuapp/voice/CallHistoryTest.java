@@ -21,7 +21,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class CallHistoryTest extends VoiceTest {
 
@@ -73,13 +72,7 @@ public class CallHistoryTest extends VoiceTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof CallDialog);
 
-        for (Peer p : peers) {
-            p.stop();
-        }
-        peers.clear();
-        backend.stop();
-        waitFor("the pull-down", refresh::autoRefresh);
-        waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("the failed refresh ends", () -> refresh.getState() == RefreshState.None);
+        stopPeers();
+        pullDownWithTheServerDown(refresh);
     }
 }

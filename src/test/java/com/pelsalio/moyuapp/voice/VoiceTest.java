@@ -28,7 +28,7 @@ import moyubackend.Store;
 /** The app's user on the main screen, online for calls, and peers driven over the relay. */
 abstract class VoiceTest extends AppTest {
     private static final Random random = new Random();
-    protected final List<Peer> peers = new ArrayList<>();
+    private final List<Peer> peers = new ArrayList<>();
     protected LoginBean me;
     /** The screen the app shows while a test runs (the dialogs open over it). */
     protected AppCompatActivity main;
@@ -122,12 +122,18 @@ abstract class VoiceTest extends AppTest {
         }
     }
 
-    @After
-    public void endCalls() {
-        ShengWangProxy.getInstance().hangupCall(null);
+    /** Signs the peers out of the relay (before a test stops the backend, or after it). */
+    void stopPeers() {
         for (Peer p : peers) {
             p.stop();
         }
+        peers.clear();
+    }
+
+    @After
+    public void endCalls() {
+        ShengWangProxy.getInstance().hangupCall(null);
+        stopPeers();
         System.clearProperty("moyu.call.minute_ms");
         RongIMClient.getInstance().logout();
         MessageEvent.getInstance().clear();
