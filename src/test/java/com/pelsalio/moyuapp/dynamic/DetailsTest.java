@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import moyubackend.Store;
 
-/** Job 2: a moment's details, its comments and replies, and what its header and "more" do. */
+/** A moment's details, its comments and replies, and what its header and "more" do. */
 public class DetailsTest extends DynamicTestBase {
 
     private static DynamicDetailsActivity open(Store.Moment m) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 import moyubackend.Backend;
 import moyubackend.Store;
 
-/** Job 1: the moments feed on the main screen's moments page. */
+/** The moments feed on the main screen's moments page. */
 public class FeedTest extends DynamicTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The rules the moments jobs rest on: a user's page and paging. */
+/** The rules the moments screens rest on: a user's page and paging. */
 public class RulesTest extends DynamicTestBase {
 
     @Test

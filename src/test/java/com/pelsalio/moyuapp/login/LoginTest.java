@@ -214,7 +214,7 @@ public class LoginTest extends AppTest {
         assertEquals(phone, user.phone);
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules the ways in rest on ----
 
     @Test
     public void refusedInputIsShownAndNothingOpens() {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import moyubackend.Backend;
 import moyubackend.ImRelay;
 
-/** J4 voice notes and J5 pictures, with the picture limit. */
+/** Voice notes and pictures in the chat, with the picture limit. */
 public class ChatMediaTest extends MessageTestBase {
 
     private static View lastBubble(ChatActivity chat) {

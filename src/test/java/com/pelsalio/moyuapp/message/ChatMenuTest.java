@@ -29,7 +29,7 @@ import java.util.List;
 
 import moyubackend.Store;
 
-/** J6: the message menu (copy, recall, resend, and the peer's recall) and blocking from the more menu. */
+/** The message menu (copy, recall, resend, and the peer's recall) and blocking from the more menu. */
 public class ChatMenuTest extends MessageTestBase {
 
     private static TextView notice(ChatActivity chat, int row) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import moyubackend.ImRelay;
 
-/** J3 text chat, and the rules that stop sending (blocked, msg_limit from a server command: J10). */
+/** Text chat, and the rules that stop sending (blocked, msg_limit from a server command). */
 public class ChatTextTest extends MessageTestBase {
 
     private static String lastRowText(ChatActivity chat) {

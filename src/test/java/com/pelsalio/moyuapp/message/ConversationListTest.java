@@ -19,7 +19,7 @@ import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 IM online, J2 the conversation list on the messages page. */
+/** The IM online and the conversation list on the messages page. */
 public class ConversationListTest extends MessageTestBase {
 
     private static String text(View row, int id) {

@@ -15,7 +15,7 @@ import com.pelsalio.moyuapp.ui.message.ChatActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: notifications of incoming messages, and what a tap on one opens. */
+/** Notifications of incoming messages, and what a tap on one opens. */
 public class NotificationTest extends MessageTestBase {
 
     private static NotificationManager notifications() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: recommended users — profile, chat, and one greeting to all of them. */
+/** Recommended users — profile, chat, and one greeting to all of them. */
 public class RecUsersTest extends MessageTestBase {
 
     private UserRecListActivity openList() {

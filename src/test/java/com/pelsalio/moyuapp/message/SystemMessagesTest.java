@@ -29,7 +29,7 @@ import io.rong.imlib.model.Conversation;
 import moyubackend.Backend;
 import moyubackend.ImRelay;
 
-/** J7: system notices and official messages, sent by the backend on first sign-in and later. */
+/** System notices and official messages, sent by the backend on first sign-in and later. */
 public class SystemMessagesTest extends MessageTestBase {
 
     private static String rowText(RecyclerView list, int row, int id) {
