@@ -9,8 +9,8 @@ import okhttp3.HttpUrl;
 public interface CookieStore {
 
     /** Keeps the cookies a response to url set (an expired one removes its stored namesake). */
-    void saveCookies(HttpUrl url, List<Cookie> cookies);
+    void saveCookie(HttpUrl url, List<Cookie> cookies);
 
     /** The unexpired cookies that match url. */
-    List<Cookie> loadCookies(HttpUrl url);
+    List<Cookie> loadCookie(HttpUrl url);
 }

@@ -50,7 +50,7 @@ public class DBCookieStore implements CookieStore {
     }
 
     @Override
-    public synchronized void saveCookies(HttpUrl url, List<Cookie> list) {
+    public synchronized void saveCookie(HttpUrl url, List<Cookie> list) {
         for (Cookie cookie : list) {
             if (cookie.expiresAt() < System.currentTimeMillis()) {
                 remove(key(cookie));
@@ -73,7 +73,7 @@ public class DBCookieStore implements CookieStore {
     }
 
     @Override
-    public synchronized List<Cookie> loadCookies(HttpUrl url) {
+    public synchronized List<Cookie> loadCookie(HttpUrl url) {
         removeExpired();
         List<Cookie> result = new ArrayList<>();
         for (Cookie cookie : cookies.values()) {
