@@ -45,7 +45,7 @@ public class ShanYanOneKeyActivity extends Activity {
         number.setText(mask(phone));
         number.setTextSize(26);
         number.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(120);
         root.addView(number, lp);
 
@@ -57,7 +57,7 @@ public class ShanYanOneKeyActivity extends Activity {
                 manager.onLoginClicked(phone);
             }
         });
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = dp(40);
         root.addView(login, lp);
 
