@@ -15,8 +15,7 @@ abstract class MeAppTest extends AppTest {
 
     /** Signs a new phone in (stored as the login screens store it) and returns its backend user. */
     Store.User signInUser(String phone) {
-        int id = signIn(phone).getUser_info().getUser_id();
-        return backend.store().user(id);
+        return backend.store().user(signIn(phone).getUser_info().getUser_id());
     }
 
     /** Starts an activity with a plain intent, as the me page and the other screens start these. */

@@ -80,8 +80,8 @@ public class SettingTest extends MeAppTest {
         setting.findViewById(R.id.tv_zhuxiao).performClick();
 
         waitFor("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
-        assertTrue(((TextView) notice).getText().toString().startsWith("注销账号后"));
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
+        assertTrue(notice.getText().toString().startsWith("注销账号后"));
     }
 
     @Test

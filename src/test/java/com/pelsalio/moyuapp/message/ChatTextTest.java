@@ -32,7 +32,7 @@ public class ChatTextTest extends MessageTestBase {
         View row = rows(chat).getChildAt(rows(chat).getChildCount() - 1);
         View bubble = row.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE
                 ? row.findViewById(R.id.rightMessage) : row.findViewById(R.id.leftMessage);
-        return ((TextView) ((android.view.ViewGroup) bubble).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) bubble).getChildAt(0)).getText().toString();
     }
 
     private static void type(ChatActivity chat, String text) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.dialog.CallDialog;
-import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.ui.message.CallHistoriesActivity;
 import com.pelsalio.moyuapp.ui.message.CallHistoriesDetailsActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -27,8 +26,7 @@ public class CallHistoryTest extends VoiceTest {
     @Test
     public void historyListsTheCallAndItsDetailCallsAgain() {
         String phone = freshPhone();
-        LoginBean login = login(phone);
-        Peer caller = new Peer(login);
+        Peer caller = new Peer(login(phone));
         Peer host = host("历史主播", 10);
         synchronized (backend.store()) {
             user(caller.userId).recharge_coin = 100;

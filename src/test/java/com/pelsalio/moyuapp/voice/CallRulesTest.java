@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.dialog.CallDialog;
 import com.pelsalio.moyuapp.dialog.CommonDialog;
@@ -98,8 +97,7 @@ public class CallRulesTest extends VoiceTest {
         Peer second = host("后配到的", 42);
         first.answer(first.event("invite"), "refuse");
         waitFor("matched again: the second host rung", () -> second.event("invite") != null);
-        JsonObject invite = second.event("invite");
-        second.answer(invite, "accept");
+        second.answer(second.event("invite"), "accept");
         assertEquals(InviteVoiceTelephony_swActivity.class.getName(),
                 nextStarted("the call screen").getComponent().getClassName());
     }

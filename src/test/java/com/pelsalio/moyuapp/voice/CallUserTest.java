@@ -48,6 +48,6 @@ public class CallUserTest extends VoiceTest {
         screen.findViewById(R.id.tv_gd).performClick();
         waitFor("the call screen closed", screen::isFinishing);
         waitFor("the call ended for the host", () -> ret("/index/call", me.getToken(), "host_user_id", "" + host.userId) == 0);
-        assertEquals(20 + 0, user(host.userId).income_coin);
+        assertEquals(20, user(host.userId).income_coin);
     }
 }
