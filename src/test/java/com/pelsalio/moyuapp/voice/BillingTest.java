@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import moyubackend.Store;
 
-public class BillingTest extends VoiceTest {
+public class BillingTest extends VoiceTestBase {
 
     @Test
     public void callerPaysEachMinuteIsWarnedAndCutOffWhenOut() {

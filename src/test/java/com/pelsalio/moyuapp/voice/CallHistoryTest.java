@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class CallHistoryTest extends VoiceTest {
+public class CallHistoryTest extends VoiceTestBase {
 
     @Test
     public void historyListsTheCallAndItsDetailCallsAgain() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import moyubackend.Store;
 
-public class CallRulesTest extends VoiceTest {
+public class CallRulesTest extends VoiceTestBase {
 
     private Dialog dialAndGetAnswer(int hostId) {
         CallDialog dialog = new CallDialog(main, hostId, 0);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import moyubackend.Store;
 
-public class CallUserTest extends VoiceTest {
+public class CallUserTest extends VoiceTestBase {
 
     @Test
     public void callAHostTalkAndHangUp() {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-public class MinimiseTest extends VoiceTest {
+public class MinimiseTest extends VoiceTestBase {
 
     @Test
     public void minimiseAsksForTheOverlayThenShowsTheBoxThatReturnsToTheCall() {

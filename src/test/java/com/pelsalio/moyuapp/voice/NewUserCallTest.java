@@ -18,7 +18,7 @@ import org.junit.Test;
 import moyubackend.CallRoutes;
 import moyubackend.Store;
 
-public class NewUserCallTest extends VoiceTest {
+public class NewUserCallTest extends VoiceTestBase {
 
     @Test
     public void freeCallEndsWhenTheFreeTimeIsUsed() {

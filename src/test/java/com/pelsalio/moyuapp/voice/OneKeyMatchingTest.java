@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import moyubackend.Backend;
 
-public class OneKeyMatchingTest extends VoiceTest {
+public class OneKeyMatchingTest extends VoiceTestBase {
 
     static final String QUICK = "{\"quick_call\":{\"show\":1,\"tip\":\"一键连线\",\"button_text\":\"立即连线\",\"avatars\":[],"
             + "\"price\":[{\"option\":\"36-38金币\",\"price\":[36,38]},{\"option\":\"1-2\",\"price\":[1,2]},"

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import moyubackend.Store;
 
-public class ReceiveCallTest extends VoiceTest {
+public class ReceiveCallTest extends VoiceTestBase {
 
     @Test
     public void hostAcceptsACallThatTheCallerEnds() {

@@ -26,7 +26,7 @@ import moyubackend.CallRoutes;
 import moyubackend.Store;
 
 /** The app's user on the main screen, online for calls, and peers driven over the relay. */
-abstract class VoiceTest extends AppTest {
+abstract class VoiceTestBase extends AppTest {
     private static final Random random = new Random();
     private final List<Peer> peers = new ArrayList<>();
     protected LoginBean me;
