@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelsalio.moyuapp.R;
 import com.pelsalio.moyuapp.ui.message.ChatView;
-import com.pelsalio.moyuapp.ui.message.EmojiFragment0;
+import com.pelsalio.moyuapp.ui.message.EmojiFragment;
 import com.pelsalio.moyuapp.utils.PUtil;
 import com.pelsalio.moyuapp.utils.SharedsOtherInfo;
 import com.pelsalio.moyuapp.utils.ToastUtil;
@@ -483,12 +483,12 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
     private void initEmojiViewPage() {
         isInitEmojiViewPage = true;
         final FragmentActivity activity = (FragmentActivity) getContext();
-        // A single page holding a fresh EmojiFragment0 bound to this edit text. It uses the
+        // A single page holding a fresh EmojiFragment bound to this edit text. It uses the
         // activity's fragment manager, so the context must be a FragmentActivity.
         vp_emoji.setAdapter(new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
-                EmojiFragment0 emojiFragment = new EmojiFragment0();
+                EmojiFragment emojiFragment = new EmojiFragment();
                 emojiFragment.setEditText(editText);
                 return emojiFragment;
             }

@@ -22,7 +22,7 @@ import com.vanniktech.emoji.ios.category.SmileysAndPeopleCategory;
  * The emoji page of the chat input: a grid of emoji; a tap types one into the edit text, the
  * last cell deletes backwards.
  */
-public class EmojiFragment0 extends Fragment {
+public class EmojiFragment extends Fragment {
     private static final int COUNT = 47;
 
     private EmojiEditText editText;
