@@ -50,7 +50,7 @@ public class ChatService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final Message placeholder = intent == null ? null : (Message) intent.getParcelableExtra("message");
+        final Message placeholder = intent == null ? null : intent.getParcelableExtra("message");
         if (placeholder == null || !(placeholder.getContent() instanceof CustomImageBean)) {
             stopSelfIfIdle();
             return START_NOT_STICKY;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -155,7 +154,7 @@ public class MessageFragment extends BaseFragment implements MessageSonView {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final NomalConversation item = mDatas.get(position);
             View v = holder.itemView;
-            ImageLoadeUtils.loadImage(item.getAvatar(), (ImageView) v.findViewById(R.id.iv_head));
+            ImageLoadeUtils.loadImage(item.getAvatar(), v.findViewById(R.id.iv_head));
             ((TextView) v.findViewById(R.id.tv_nickname)).setText(item.getNick_name() != null ? item.getNick_name() : item.getIm_account());
             ((TextView) v.findViewById(R.id.tv_content)).setText(item.getLastMessageSummary());
             ((TextView) v.findViewById(R.id.tv_time)).setText(item.getLastMessageTime() > 0 ? IMUtil.getDate(item.getLastMessageTime()) : "");
@@ -201,7 +200,7 @@ public class MessageFragment extends BaseFragment implements MessageSonView {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final ConversationBean item = mDatas.get(position);
-            ImageLoadeUtils.loadImage(item.getAvatar(), (ImageView) holder.itemView.findViewById(R.id.iv_head));
+            ImageLoadeUtils.loadImage(item.getAvatar(), holder.itemView.findViewById(R.id.iv_head));
             ((TextView) holder.itemView.findViewById(R.id.tv_nickname)).setText(item.getNick_name());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.pelsalio.moyuapp.base.httputils.NetWorkUtils;
 import com.pelsalio.moyuapp.callback.JsonCallback;
 import com.pelsalio.moyuapp.callback.LzyResponse;
@@ -197,9 +196,9 @@ public class MessageSonPresenter implements Observer {
         // Reset in onFinish, which runs after both success and error, so a failed request does not
         // block later fetches.
         isGetDataIng = true;
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/chat/users_info")
+        OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/chat/users_info")
                 .params("im_accounts", im_accounts)
-                .tag(mContext))
+                .tag(mContext)
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<ChatUserListBean>> response) {
@@ -241,8 +240,8 @@ public class MessageSonPresenter implements Observer {
         if (!NetWorkUtils.isNetworkAvailable(mContext)) {
             return;
         }
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/user/rec_list")
-                .tag(mContext))
+        OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/user/rec_list")
+                .tag(mContext)
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<ChatUserListBean>> response) {
