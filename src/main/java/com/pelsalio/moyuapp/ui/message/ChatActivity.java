@@ -275,7 +275,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
                 return;
             }
             //代替一条原来的
-            if (msg instanceof CustomImageMessage && message.getSentStatus().getValue() == 30) {
+            if (msg instanceof CustomImageMessage && message.getSentStatus().getValue() == io.rong.imlib.model.Message.SentStatus.SENT.getValue()) {
                 if (message.getSenderUserId().equals(RongIMClient.getInstance().getCurrentUserId())) {
                     for (int i = mAdapter.getDataSize() - 1; i >= 0; i--) {
                         if (mAdapter.getDatas().get(i).getMessage().getMessageId() == ((CustomImageMessage) msg).getmMyCustomBean().getExt_info().getOldMessageId()) {

@@ -103,7 +103,7 @@ public class ChatPresenter implements Observer {
 
     private void sendImageMessage(Message message, String content) {
         // 插入消息
-        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account, Message.SentStatus.setValue(10), message.getContent(), 1000 + System.currentTimeMillis(),
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account, Message.SentStatus.SENDING, message.getContent(), 1000 + System.currentTimeMillis(),
                 new RongIMClient.ResultCallback<Message>() {
 
                     @Override
@@ -225,7 +225,7 @@ public class ChatPresenter implements Observer {
                             mView.showRevokeMessage(messageReadLm);
 
                             RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account,
-                                    Message.SentStatus.setValue(30), recallNotificationMessage, System.currentTimeMillis() + 1000, null);
+                                    Message.SentStatus.SENT, recallNotificationMessage, System.currentTimeMillis() + 1000, null);
 
                         }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Official notice content. encode() and the byte[] constructor must use the same JSON keys, and
  * writeToParcel and the Parcel constructor the same field order.
  */
-@MessageTag(value = "VC:SYS_MSG", flag = 3)
+@MessageTag(value = "VC:SYS_MSG", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class OfficialMessageBean extends MessageContent {
 
     private String msg_type;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * The tag value must match the object name the sender uses, or incoming messages are not decoded
  * into this class.
  */
-@MessageTag(value = "VC:PUSH_MSG",flag = 0)//自定义融云消息
+@MessageTag(value = "VC:PUSH_MSG",flag = MessageTag.NONE)//自定义融云消息
 public class PushMessage extends NotificationMessage {
 
 
