@@ -170,8 +170,7 @@ public class MessageSonPresenter implements Observer {
             mView.initViewRef(conversationList);
             if (builder.length() > 0) {
                 // Drops the trailing comma: "12,34," becomes "12,34".
-                StringBuilder bean1 = new StringBuilder(builder.substring(0, builder.length() - 1));
-                getUsers_info_list(bean1.toString());
+                getUsers_info_list(builder.substring(0, builder.length() - 1));
             }
 
         } else {

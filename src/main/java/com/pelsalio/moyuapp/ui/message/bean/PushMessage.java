@@ -78,10 +78,8 @@ public class PushMessage extends NotificationMessage {
         // Missing keys decode as 0 or "". If the JSON fails to parse, every field keeps its
         // default (0 or null). If jump_info is present but not an object, the earlier fields are
         // set and jump_info stays null.
-        String jsonStr = null;
         try {
-             jsonStr = new String(data, StandardCharsets.UTF_8);
-            JSONObject jsonObject = new JSONObject(jsonStr);
+            JSONObject jsonObject = new JSONObject(new String(data, StandardCharsets.UTF_8));
 
             Log.d("MyCustomBean", "MyCustomBean: 反序列化========" + jsonObject.toString());
 
@@ -89,8 +87,7 @@ public class PushMessage extends NotificationMessage {
             setPush_content(jsonObject.optString("push_content"));
             setPush_title(jsonObject.optString("push_title"));
             if (jsonObject.has("jump_info")) {
-                ExtInfoBean temp = parseJsonToExtInfoBean(jsonObject.getJSONObject("jump_info"));
-                setExt_info(temp);
+                setExt_info(parseJsonToExtInfoBean(jsonObject.getJSONObject("jump_info")));
             }
 
         } catch (JSONException e) {
