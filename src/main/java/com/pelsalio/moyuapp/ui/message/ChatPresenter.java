@@ -220,9 +220,9 @@ public class ChatPresenter implements Observer {
                             Log.e("info", "aBoolean=" + aBoolean);
                             RecallNotificationMessage recallNotificationMessage = new RecallNotificationMessage(message.getTargetId(), System.currentTimeMillis() + 1000, message.getObjectName(), true, true);
 
-                            Message messageReadLm = Message.obtain(im_account, Conversation.ConversationType.PRIVATE, recallNotificationMessage);
-                            messageReadLm.setMessageId(message.getMessageId());
-                            mView.showRevokeMessage(messageReadLm);
+                            Message messageReal = Message.obtain(im_account, Conversation.ConversationType.PRIVATE, recallNotificationMessage);
+                            messageReal.setMessageId(message.getMessageId());
+                            mView.showRevokeMessage(messageReal);
 
                             RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account,
                                     Message.SentStatus.SENT, recallNotificationMessage, System.currentTimeMillis() + 1000, null);

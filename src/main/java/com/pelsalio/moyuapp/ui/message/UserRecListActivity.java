@@ -92,14 +92,14 @@ public class UserRecListActivity extends BaseActivity {
                 oneKeyHiDialog.setOnItemClickLis(new OneKeyHiDialog.OnItemClickLis() {
                     @Override
                     public void onClickSend(String msg) {
-                        String str = "";
+                        String chatUserIds = "";
                         for (UserRecListBean.ListBean bean : mAdapter.getDatas()) {
-                            str = str + bean.getUser_id() + ",";
+                            chatUserIds = chatUserIds + bean.getUser_id() + ",";
                         }
-                        if (str.length() > 0) {
-                            str = str.substring(0, str.length() - 1);
+                        if (chatUserIds.length() > 0) {
+                            chatUserIds = chatUserIds.substring(0, chatUserIds.length() - 1);
                         }
-                        chat_quick(str, msg);
+                        chat_quick(chatUserIds, msg);
 
                     }
                 });

@@ -120,14 +120,14 @@ public class CustomImageBean extends MessageContent {
         final String BEAN_THUMBNAIL = "thumbnail";
         final String BEAN_LOCALITY_IMAGE = "localityImage";
         final String BEAN_OLD_MESSAGE_ID="oldMessageId";
-        ExtInfoBean e = new ExtInfoBean();
-        e.setWidth(jsonObj.optInt(BEAN_WIDTH));
-        e.setHeight(jsonObj.optInt(BEAN_HEIGHT));
-        e.setImage(jsonObj.optString(BEAN_IMAGE));
-        e.setThumbnail(jsonObj.optString(BEAN_THUMBNAIL));
-        e.setLocalityImage(jsonObj.optString(BEAN_LOCALITY_IMAGE));
-        e.setOldMessageId(jsonObj.optInt(BEAN_OLD_MESSAGE_ID));
-        return e;
+        ExtInfoBean extInfoBean = new ExtInfoBean();
+        extInfoBean.setWidth(jsonObj.optInt(BEAN_WIDTH));
+        extInfoBean.setHeight(jsonObj.optInt(BEAN_HEIGHT));
+        extInfoBean.setImage(jsonObj.optString(BEAN_IMAGE));
+        extInfoBean.setThumbnail(jsonObj.optString(BEAN_THUMBNAIL));
+        extInfoBean.setLocalityImage(jsonObj.optString(BEAN_LOCALITY_IMAGE));
+        extInfoBean.setOldMessageId(jsonObj.optInt(BEAN_OLD_MESSAGE_ID));
+        return extInfoBean;
     }
 
     /**

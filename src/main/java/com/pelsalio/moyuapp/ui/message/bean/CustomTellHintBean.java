@@ -119,12 +119,12 @@ public class CustomTellHintBean extends MessageContent {
         final String BEAN_CONTENT = "content";
 
 
-        ExtInfoBean e = new ExtInfoBean();
-        e.setMedia_type(jsonObj.optInt(BEAN_MEDIA_TYPE));
-        e.setConnect_status(jsonObj.optInt(BEAN_CONNECT_STATUS));
-        e.setContent(jsonObj.optString(BEAN_CONTENT));
+        ExtInfoBean extInfoBean = new ExtInfoBean();
+        extInfoBean.setMedia_type(jsonObj.optInt(BEAN_MEDIA_TYPE));
+        extInfoBean.setConnect_status(jsonObj.optInt(BEAN_CONNECT_STATUS));
+        extInfoBean.setContent(jsonObj.optString(BEAN_CONTENT));
 
-        return e;
+        return extInfoBean;
     }
 
     /**

@@ -41,9 +41,9 @@ public class CustomTellHintMessage extends Message {
         this.mMyCustomBean = (CustomTellHintBean) message.getContent();
     }
 
-    public CustomTellHintMessage(CustomTellHintBean customImageBean, String targetId) {
-        this.mMyCustomBean = customImageBean;
-        this.message = io.rong.imlib.model.Message.obtain(targetId, Conversation.ConversationType.PRIVATE, customImageBean);
+    public CustomTellHintMessage(CustomTellHintBean customTellHintBean, String targetId) {
+        this.mMyCustomBean = customTellHintBean;
+        this.message = io.rong.imlib.model.Message.obtain(targetId, Conversation.ConversationType.PRIVATE, customTellHintBean);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class TextMessage extends Message {
         tv.setTextColor(Color.parseColor(isSelf() ? "#FFFFFF" : "#212121"));
         // Assumes the message content is a Rong TextMessage; other content types throw
         // ClassCastException here.
-        String str = ((io.rong.message.TextMessage) message.getContent()).getContent();
+        String content = ((io.rong.message.TextMessage) message.getContent()).getContent();
         tv.setAutoLinkMask(Linkify.WEB_URLS);
-        tv.setText(str);
+        tv.setText(content);
 
         // Emoji replacement must run before link handling, because interceptHyperLink copies the
         // current spans into a new builder.
@@ -128,16 +128,16 @@ public class TextMessage extends Message {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 
             // 循环遍历并拦截 所有http://开头的链接
-            for (URLSpan uri : urlSpans) {
-                String url = uri.getURL();
+            for (URLSpan urlSpan : urlSpans) {
+                String url = urlSpan.getURL();
                 if (url.indexOf("http://") == 0) {
                     CustomUrlSpan customUrlSpan = new CustomUrlSpan(textView.getContext(), url);
 
 
-                    int start = spannable.getSpanStart(uri);
-                    int end2 = spannable.getSpanEnd(uri);
-                    spannableStringBuilder.removeSpan(uri);
-                    spannableStringBuilder.setSpan(customUrlSpan, start, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    int start = spannable.getSpanStart(urlSpan);
+                    int spanEnd = spannable.getSpanEnd(urlSpan);
+                    spannableStringBuilder.removeSpan(urlSpan);
+                    spannableStringBuilder.setSpan(customUrlSpan, start, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
             textView.setText(spannableStringBuilder);
