@@ -730,7 +730,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PermissionIn
                 mPresenter.revokeMessage(message.getMessage());
                 break;
             case 6:
-                android.content.ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Item 6 is offered on text content only (ChatAdapter), so the cast holds.
                 cmb.setText(((TextMessage) message.getMessage().getContent()).getContent());
                 ToastUtil.showToast("复制成功");

@@ -51,8 +51,8 @@ public class OfficialPushPresenter implements Observer {
         }
         // Only a message whose target id matches this conversation reaches the view. A null
         // argument or any other target is dropped.
-        if (arg instanceof io.rong.imlib.model.Message || arg == null) {
-            io.rong.imlib.model.Message message = (io.rong.imlib.model.Message) arg;
+        if (arg instanceof Message || arg == null) {
+            Message message = (Message) arg;
             if (message == null || TextUtils.isEmpty(message.getTargetId()) || !TextUtils.equals(message.getTargetId(), "229d249c43b43ff79e713d7f99af4630")) {
                 return;
             }
@@ -65,7 +65,7 @@ public class OfficialPushPresenter implements Observer {
      *
      * @param message 传入开始的消息，如果已经有消息是加载更多,没有就传null
      */
-    public void getMessage(final io.rong.imlib.model.Message message) {
+    public void getMessage(final Message message) {
         // A page request is already in flight. The flag is cleared only in the success or error
         // callbacks, so repeated pulls are ignored until then.
         if (isGetingMessage) {
@@ -77,9 +77,9 @@ public class OfficialPushPresenter implements Observer {
             return;
         }
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, "229d249c43b43ff79e713d7f99af4630",
-                message.getMessageId(), LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
+                message.getMessageId(), LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
-                    public void onSuccess(List<io.rong.imlib.model.Message> messageList) {
+                    public void onSuccess(List<Message> messageList) {
                         if (messageList == null) {
                             messageList = new ArrayList<>();
                         }
@@ -125,9 +125,9 @@ public class OfficialPushPresenter implements Observer {
         // A message id of -1 requests the newest page instead of a page older than a given
         // message.
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, "229d249c43b43ff79e713d7f99af4630",
-                -1, LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
+                -1, LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
-                    public void onSuccess(List<io.rong.imlib.model.Message> messageList) {
+                    public void onSuccess(List<Message> messageList) {
                         if (messageList == null) {
                             messageList = new ArrayList<>();
                         }
@@ -148,7 +148,7 @@ public class OfficialPushPresenter implements Observer {
                         if (messageList.size() <= 0) {
                             // With no local messages, a message built only from the target id
                             // serves as the time anchor for the server fetch.
-                            getHistoryMsgInRemote(io.rong.imlib.model.Message.obtain("229d249c43b43ff79e713d7f99af4630", Conversation.ConversationType.PRIVATE, null));
+                            getHistoryMsgInRemote(Message.obtain("229d249c43b43ff79e713d7f99af4630", Conversation.ConversationType.PRIVATE, null));
                         } else {
                             isGetingMessage = false;
                             if (mView == null || messageList == null) {
@@ -173,12 +173,12 @@ public class OfficialPushPresenter implements Observer {
     /**
      * 从服务器拉取历史消息
      */
-    private void getHistoryMsgInRemote(io.rong.imlib.model.Message message) {
+    private void getHistoryMsgInRemote(Message message) {
 
         RongIMClient.getInstance().getRemoteHistoryMessages(Conversation.ConversationType.SYSTEM, "229d249c43b43ff79e713d7f99af4630", message.getSentTime(),
-                LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
+                LAST_MESSAGE_NUM, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
-                    public void onSuccess(List<io.rong.imlib.model.Message> messageList) {
+                    public void onSuccess(List<Message> messageList) {
                         // The flag is cleared before the view check, so a missing view cannot
                         // leave loading locked.
                         isGetingMessage = false;
