@@ -103,7 +103,7 @@ public class ChatPresenter implements Observer {
 
     private void sendImageMessage(Message message, String content) {
         // 插入消息
-        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account, Message.SentStatus.setValue(10), message.getContent(), 1000 + System.currentTimeMillis(),
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account, Message.SentStatus.SENDING, message.getContent(), 1000 + System.currentTimeMillis(),
                 new RongIMClient.ResultCallback<Message>() {
 
                     @Override
@@ -220,12 +220,12 @@ public class ChatPresenter implements Observer {
                             Log.e("info", "aBoolean=" + aBoolean);
                             RecallNotificationMessage recallNotificationMessage = new RecallNotificationMessage(message.getTargetId(), System.currentTimeMillis() + 1000, message.getObjectName(), true, true);
 
-                            Message messageReadLm = Message.obtain(im_account, Conversation.ConversationType.PRIVATE, recallNotificationMessage);
-                            messageReadLm.setMessageId(message.getMessageId());
-                            mView.showRevokeMessage(messageReadLm);
+                            Message messageReal = Message.obtain(im_account, Conversation.ConversationType.PRIVATE, recallNotificationMessage);
+                            messageReal.setMessageId(message.getMessageId());
+                            mView.showRevokeMessage(messageReal);
 
                             RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, im_account,
-                                    Message.SentStatus.setValue(30), recallNotificationMessage, System.currentTimeMillis() + 1000, null);
+                                    Message.SentStatus.SENT, recallNotificationMessage, System.currentTimeMillis() + 1000, null);
 
                         }
 

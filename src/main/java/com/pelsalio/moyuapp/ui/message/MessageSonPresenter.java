@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.pelsalio.moyuapp.base.httputils.NetWorkUtils;
 import com.pelsalio.moyuapp.callback.JsonCallback;
 import com.pelsalio.moyuapp.callback.LzyResponse;
@@ -171,8 +170,7 @@ public class MessageSonPresenter implements Observer {
             mView.initViewRef(conversationList);
             if (builder.length() > 0) {
                 // Drops the trailing comma: "12,34," becomes "12,34".
-                StringBuilder bean1 = new StringBuilder(builder.substring(0, builder.length() - 1));
-                getUsers_info_list(bean1.toString());
+                getUsers_info_list(builder.substring(0, builder.length() - 1));
             }
 
         } else {
@@ -197,9 +195,9 @@ public class MessageSonPresenter implements Observer {
         // Reset in onFinish, which runs after both success and error, so a failed request does not
         // block later fetches.
         isGetDataIng = true;
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/chat/users_info")
+        OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/chat/users_info")
                 .params("im_accounts", im_accounts)
-                .tag(mContext))
+                .tag(mContext)
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<ChatUserListBean>> response) {
@@ -241,8 +239,8 @@ public class MessageSonPresenter implements Observer {
         if (!NetWorkUtils.isNetworkAvailable(mContext)) {
             return;
         }
-        ((PostRequest) OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/user/rec_list")
-                .tag(mContext))
+        OkGo.<LzyResponse<ChatUserListBean>>post("https://api.app.example:9501/message/user/rec_list")
+                .tag(mContext)
                 .execute(new JsonCallback<LzyResponse<ChatUserListBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<ChatUserListBean>> response) {
