@@ -71,7 +71,7 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
     @BindView(R.id.tv_hint)
     TextView tv_hint;
 
-    private GridLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private TopUpMoneyAdapter mAdapter;
     private IWXAPI msgApi;
 
@@ -116,9 +116,9 @@ public class TopUpMoneyActivity extends BaseActivity implements Observer {
     protected void init() {
         StatusBarUtils.setWindowStatusFullWithWhiteFont(mContext);
         from = getIntent().getStringExtra("from");
-        linearLayoutManager = new GridLayoutManager(mContext, 3);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rv_list.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(mContext, 3);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        rv_list.setLayoutManager(gridLayoutManager);
         mAdapter = new TopUpMoneyAdapter(mContext);
         mAdapter.setTopUpMoneyClickLis(new TopUpMoneyAdapter.TopUpMoneyClickLis() {
             @Override
