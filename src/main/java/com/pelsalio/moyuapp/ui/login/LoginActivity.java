@@ -242,10 +242,10 @@ public class LoginActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void qqOrWeiXinlogin(String type, String token) {
+    private void qqOrWeiXinlogin(String provider, String openId) {
         OkGo.<LzyResponse<LoginBean>>post("https://api.service.example:9501/auth/social")
-                .params("provider", type)
-                .params("openid", token)
+                .params("provider", provider)
+                .params("openid", openId)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {
 
