@@ -83,9 +83,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 
 
-	private void weixincallback(String out_trade_no) {
+	private void weixincallback(String prepayId) {
 		OkGo.<LzyResponse<PayResultBean>>post("https://api.app.example:9501/coin/order/check")
-				.params("wx_prepay_id",out_trade_no)
+				.params("wx_prepay_id",prepayId)
 				.cacheMode(CacheMode.NO_CACHE).tag(this)
 				.execute(new JsonCallback<LzyResponse<PayResultBean>>() {
 					@Override
