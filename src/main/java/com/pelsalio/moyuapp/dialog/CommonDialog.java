@@ -101,8 +101,7 @@ public class CommonDialog extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
 
         int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
-        float ww = widthPixels;
-        params.width = (int)(ww*0.75f);
+        params.width = (int)(widthPixels*0.75f);
         params.gravity = Gravity.CENTER;
 
         window.setAttributes(params);

@@ -113,10 +113,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onBackPressed() {
-		MessageEvent bean = MessageEvent.getInstance();
 		EventBean eventbean=new EventBean();
 		eventbean.setPay_success(true);
-		bean.sendEventBean(eventbean);
+		MessageEvent.getInstance().sendEventBean(eventbean);
 		finish();
 	}
 }

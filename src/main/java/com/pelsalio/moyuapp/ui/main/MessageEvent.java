@@ -94,7 +94,6 @@ public class MessageEvent extends RongIMClient.OnReceiveMessageWrapperListener i
                 if(!offline && message.getObjectName().equals("RC:CmdMsg")){
                     Log.e("onReceived","message="+message.getObjectName());
                     CommandMessage commandMessage = (CommandMessage) message.getContent();
-                    String data = commandMessage.getData();
 
                     try {
                         JSONObject jsonObject = new JSONObject(commandMessage.getData());

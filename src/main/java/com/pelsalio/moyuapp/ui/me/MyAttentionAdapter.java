@@ -32,8 +32,7 @@ public class MyAttentionAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_attention, parent, false));
-        return viewHolder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_attention, parent, false));
     }
 
     @Override

@@ -38,8 +38,7 @@ public class MyFansAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_fans, parent, false));
-        return viewHolder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_fans, parent, false));
     }
 
     @Override
