@@ -60,7 +60,7 @@ public class MessageEvent extends RongIMClient.OnReceiveMessageWrapperListener i
         return instance;
     }
 
-    public void onNewMessage(io.rong.imlib.model.Message message) {
+    public void onNewMessage(Message message) {
         mObservable.doSetChanged();
         mObservable.notifyObservers(message);
     }
@@ -87,7 +87,7 @@ public class MessageEvent extends RongIMClient.OnReceiveMessageWrapperListener i
     }
 
     @Override
-    public boolean onReceived(final io.rong.imlib.model.Message message, final int left, final boolean hasPackage, final boolean offline) {
+    public boolean onReceived(final Message message, final int left, final boolean hasPackage, final boolean offline) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class MessageEvent extends RongIMClient.OnReceiveMessageWrapperListener i
     }
 
     @Override
-    public boolean onMessageRecalled(io.rong.imlib.model.Message message, RecallNotificationMessage recallNotificationMessage) {
+    public boolean onMessageRecalled(Message message, RecallNotificationMessage recallNotificationMessage) {
         mObservable.doSetChanged();
         mObservable.notifyObservers(message);
         return false;

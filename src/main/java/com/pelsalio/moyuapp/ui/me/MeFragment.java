@@ -3,7 +3,6 @@ package com.pelsalio.moyuapp.ui.me;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsalio.moyuapp.R;
@@ -65,7 +64,7 @@ public class MeFragment extends BaseFragment {
         if (rootView == null || myInfo == null) {
             return;
         }
-        ImageLoadeUtils.loadImage(myInfo.getAvatar(), (ImageView) rootView.findViewById(R.id.civ_head));
+        ImageLoadeUtils.loadImage(myInfo.getAvatar(), rootView.findViewById(R.id.civ_head));
         ((TextView) rootView.findViewById(R.id.tv_name)).setText(myInfo.getNick_name());
         ((TextView) rootView.findViewById(R.id.tv_signature)).setText(
                 myInfo.getSelf_intro() == null || myInfo.getSelf_intro().isEmpty() ? "编辑个性签名" : myInfo.getSelf_intro());

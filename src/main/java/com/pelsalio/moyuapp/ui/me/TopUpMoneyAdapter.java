@@ -35,7 +35,7 @@ public class TopUpMoneyAdapter extends BaseRecyclerMoreAdapter<SubjectsBean.List
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return new TopUpMoneyAdapter.ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_top_up_money, parent, false));
+    return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_top_up_money, parent, false));
   }
 
   @Override
