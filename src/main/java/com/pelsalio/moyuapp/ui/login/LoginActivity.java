@@ -138,18 +138,18 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 String openid = map.get("openid");
                 qqOrWeiXinlogin("weixin", openid);
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Utils.showUMShareError(throwable);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
 
             }
         });
@@ -163,18 +163,18 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 String openid = map.get("openid");
                 qqOrWeiXinlogin("qq", openid);
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Utils.showUMShareError(throwable);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 ToastUtil.showToast("取消授权");
             }
         });

@@ -43,9 +43,9 @@ public class MyFansAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder msgItemHolder = (ItemViewHolder) holder;
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         ItemUserInfoBean bean = mDatas.get(position);
-        msgItemHolder.bind(position, bean);
+        itemViewHolder.bind(position, bean);
     }
 
 

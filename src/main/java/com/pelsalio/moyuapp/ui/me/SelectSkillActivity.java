@@ -152,9 +152,9 @@ public class SelectSkillActivity extends BaseActivity {
                     skills += mDatas.get(i).getSkill() + ",";
                 }
             }
-            int x = skills.length();
-            if (x > 0) {
-                skills = skills.substring(0, x - 1);
+            int length = skills.length();
+            if (length > 0) {
+                skills = skills.substring(0, length - 1);
             }
             updateUserInfo(skills);
         }
