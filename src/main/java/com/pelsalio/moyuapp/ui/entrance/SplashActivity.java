@@ -40,9 +40,9 @@ public class SplashActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The application-wide status flag is set to 1 on every launch through this screen, before
-        // any network work starts.
-        MyApplication.APP_STATUS = 1;
+        // The application-wide status flag is set to normal on every launch through this screen,
+        // before any network work starts.
+        MyApplication.APP_STATUS = MyApplication.APP_STATUS_NORMAL;
         // Clears both the system notifications and the MiPush ones, so that none are left in the
         // shade once the app is open.
         clearNotification();
