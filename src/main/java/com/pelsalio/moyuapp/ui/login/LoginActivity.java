@@ -138,18 +138,18 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 String openid = map.get("openid");
                 qqOrWeiXinlogin("weixin", openid);
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Utils.showUMShareError(throwable);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
 
             }
         });
@@ -163,18 +163,18 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 String openid = map.get("openid");
                 qqOrWeiXinlogin("qq", openid);
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Utils.showUMShareError(throwable);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 ToastUtil.showToast("取消授权");
             }
         });
@@ -242,10 +242,10 @@ public class LoginActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void qqOrWeiXinlogin(String type, String token) {
+    private void qqOrWeiXinlogin(String provider, String openId) {
         OkGo.<LzyResponse<LoginBean>>post("https://api.service.example:9501/auth/social")
-                .params("provider", type)
-                .params("openid", token)
+                .params("provider", provider)
+                .params("openid", openId)
                 .tag(this)
                 .execute(new JsonCallback<LzyResponse<LoginBean>>() {
 

@@ -32,15 +32,14 @@ public class MyAttentionAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_attention, parent, false));
-        return viewHolder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_attention, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder msgItemHolder = (ItemViewHolder) holder;
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         ItemUserInfoBean bean = mDatas.get(position);
-        msgItemHolder.bind(position, bean);
+        itemViewHolder.bind(position, bean);
     }
 
     /**
