@@ -153,7 +153,7 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
 
     }
 
-    @OnClick({R.id.iv_back, R.id.iv_voice_bg, R.id.ll_hi, R.id.ll_tell, R.id.tv_attention, 2131296627})
+    @OnClick({R.id.iv_back, R.id.iv_voice_bg, R.id.ll_hi, R.id.ll_tell, R.id.tv_attention, R.id.iv_more})
     public void onClick(View v) {
         if (userDetailsBean == null && v.getId() != R.id.iv_back) {
             return;

@@ -19,8 +19,7 @@ import com.youth.banner.Banner;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Binds UserDetailsActivity's views and routes its six clickable views to onClick. The literal
- * 2131296627 of the activity's @OnClick is iv_more, pinned to that value in res/values/public.xml.
+ * Binds UserDetailsActivity's views and routes its six clickable views to onClick.
  */
 public class UserDetailsActivity_ViewBinding implements Unbinder {
   private UserDetailsActivity target;
@@ -35,7 +34,7 @@ public class UserDetailsActivity_ViewBinding implements Unbinder {
 
   private View viewTv_attention;
 
-  private View view7f090173;
+  private View viewIv_more;
 
   public UserDetailsActivity_ViewBinding(UserDetailsActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -56,9 +55,9 @@ public class UserDetailsActivity_ViewBinding implements Unbinder {
     });
     target.tv_username = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'tv_username'", TextView.class);
     target.tv_fans_count = Utils.findRequiredViewAsType(source, R.id.tv_fans_count, "field 'tv_fans_count'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296627, "field 'iv_more' and method 'onClick'");
-    target.iv_more = Utils.castView(view, 2131296627, "field 'iv_more'", ImageView.class);
-    view7f090173 = view;
+    view = Utils.findRequiredView(source, R.id.iv_more, "field 'iv_more' and method 'onClick'");
+    target.iv_more = Utils.castView(view, R.id.iv_more, "field 'iv_more'", ImageView.class);
+    viewIv_more = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -142,8 +141,8 @@ public class UserDetailsActivity_ViewBinding implements Unbinder {
 
     viewIv_back.setOnClickListener(null);
     viewIv_back = null;
-    view7f090173.setOnClickListener(null);
-    view7f090173 = null;
+    viewIv_more.setOnClickListener(null);
+    viewIv_more = null;
     viewTv_attention.setOnClickListener(null);
     viewTv_attention = null;
     viewLl_tell.setOnClickListener(null);
