@@ -15,11 +15,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 public class RankingListFragment_ViewBinding implements Unbinder {
   private RankingListFragment target;
 
-  private View view7f0902e9;
+  private View viewTv_day;
 
-  private View view7f090331;
+  private View viewTv_month;
 
-  private View view7f0902cd;
+  private View viewTv_all;
 
   public RankingListFragment_ViewBinding(final RankingListFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class RankingListFragment_ViewBinding implements Unbinder {
     target.rv_list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_day, "field 'tv_day' and method 'onClick'");
     target.tv_day = Utils.castView(view, R.id.tv_day, "field 'tv_day'", TextView.class);
-    view7f0902e9 = view;
+    viewTv_day = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -38,7 +38,7 @@ public class RankingListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_month, "field 'tv_month' and method 'onClick'");
     target.tv_month = Utils.castView(view, R.id.tv_month, "field 'tv_month'", TextView.class);
-    view7f090331 = view;
+    viewTv_month = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -47,7 +47,7 @@ public class RankingListFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_all, "field 'tv_all' and method 'onClick'");
     target.tv_all = Utils.castView(view, R.id.tv_all, "field 'tv_all'", TextView.class);
-    view7f0902cd = view;
+    viewTv_all = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -68,11 +68,11 @@ public class RankingListFragment_ViewBinding implements Unbinder {
     target.tv_month = null;
     target.tv_all = null;
 
-    view7f0902e9.setOnClickListener(null);
-    view7f0902e9 = null;
-    view7f090331.setOnClickListener(null);
-    view7f090331 = null;
-    view7f0902cd.setOnClickListener(null);
-    view7f0902cd = null;
+    viewTv_day.setOnClickListener(null);
+    viewTv_day = null;
+    viewTv_month.setOnClickListener(null);
+    viewTv_month = null;
+    viewTv_all.setOnClickListener(null);
+    viewTv_all = null;
   }
 }
