@@ -417,12 +417,12 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onLocalInvitationFailure(LocalInvitation localInvitation, int i) {
+    public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
 
     }
 
     @Override
-    public void onLocalInvitationAccepted(LocalInvitation localInvitation, String s) {
+    public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
         //跳转语音通话
 
         startActivity(new Intent(mContext, InviteVoiceTelephony_swActivity.class));
@@ -431,7 +431,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onLocalInvitationRefused(LocalInvitation localInvitation, String s) {
+    public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
 
     }
 
@@ -456,7 +456,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int i) {
+    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
 
     }
 }
