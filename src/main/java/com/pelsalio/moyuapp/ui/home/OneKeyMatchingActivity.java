@@ -164,24 +164,23 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     private void dataToView() {
-        List<String> quick_call;
+        List<String> avatars;
         if (from.equals("NewUserCallDialog")){
 
-            quick_call = voicePopDetailBean.getNew_gift().getAvatars();
+            avatars = voicePopDetailBean.getNew_gift().getAvatars();
 
         }else {
-            quick_call = voicePopDetailBean.getQuick_call().getAvatars();
+            avatars = voicePopDetailBean.getQuick_call().getAvatars();
         }
-        if (quick_call!=null){
-            for (String str : quick_call.subList(0, Math.min(quick_call.size(), images.size()))) {
+        if (avatars!=null){
+            for (String avatar : avatars.subList(0, Math.min(avatars.size(), images.size()))) {
                 Random random=new Random();
                 int index = random.nextInt(images.size());
 
-                ImageView remove ;
-                  remove = images.remove(index);
+                ImageView imageView = images.remove(index);
 
-                remove.setVisibility(View.VISIBLE);
-                ImageLoadeUtils.loadImage(str,remove);
+                imageView.setVisibility(View.VISIBLE);
+                ImageLoadeUtils.loadImage(avatar,imageView);
             }
         }
         ImageLoadeUtils.loadImage(Shareds.getInstance().getMyInfo().getAvatar(),iv_me_header);
