@@ -471,15 +471,15 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
             return spannableString;
         }
 
-        private void setFlVoiceLenght(int i) {
+        private void setFlVoiceLenght(int duration) {
             iv_voice_bg.setVisibility(View.VISIBLE);
             lvv.setVisibility(View.VISIBLE);
             tv_voice_time.setVisibility(View.VISIBLE);
-            tv_voice_time.setText(i + "s");
-            if (i <= 5) {
+            tv_voice_time.setText(duration + "s");
+            if (duration <= 5) {
                 iv_voice_bg.getLayoutParams().width = (int) mContext.getResources().getDimension(R.dimen.item_voide_length);
             } else {
-                iv_voice_bg.getLayoutParams().width = (int) (mContext.getResources().getDimension(R.dimen.item_voide_length) + PUtil.dip2px((i - 5) * 0.5f));
+                iv_voice_bg.getLayoutParams().width = (int) (mContext.getResources().getDimension(R.dimen.item_voide_length) + PUtil.dip2px((duration - 5) * 0.5f));
             }
         }
 
@@ -511,17 +511,17 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
      * 关注用户
      *
      */
-    private void user_follow(RoundTextView textView, DynamicListBean.ListBean bean2,int op) {
+    private void user_follow(RoundTextView textView, DynamicListBean.ListBean bean,int op) {
         OkGo.<LzyResponse<CommonBean>>post("https://api.app-backend.example:9501/user/follow")
-                .params("profile_user_id", bean2.getUser_id())
+                .params("profile_user_id", bean.getUser_id())
                 .params("op", op)
                 .tag(mContext)
                 .execute(new JsonCallback<LzyResponse<CommonBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<CommonBean>> response) {
-                        bean2.setIs_followed(op);
+                        bean.setIs_followed(op);
 
-                        if (bean2.getIs_followed() == 1) {
+                        if (bean.getIs_followed() == 1) {
                             textView.setText("已关注");
                             textView.setTextColor(Color.parseColor("#D1D1D1"));
                             textView.getDelegate().setStrokeColor(Color.parseColor("#D1D1D1"));
