@@ -56,14 +56,12 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DynamicItemViewHolder holder = new DynamicItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_new, parent, false));
-        return holder;
+        return new DynamicItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_new, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        DynamicItemViewHolder dynamicItemViewHolder = (DynamicItemViewHolder) holder;
-        dynamicItemViewHolder.bind(mDatas.get(position));
+        ((DynamicItemViewHolder) holder).bind(mDatas.get(position));
     }
 
     @Override
@@ -458,10 +456,9 @@ public class DynamicListAdapter extends BaseRecyclerMoreAdapter<DynamicListBean.
 
                 }
             });
-            SpannableString spannableString = null;
             String start = bean.getNickname() + " ";
             String end = " " + (bean.getCommented_user() == null ? "" : MessageFormat.format("回复@{0}:", bean.getCommented_user())) + bean.getContent();
-            spannableString = new SpannableString(start + end);
+            SpannableString spannableString = new SpannableString(start + end);
             spannableString.setSpan(clickableSpan,
                     0, start.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
