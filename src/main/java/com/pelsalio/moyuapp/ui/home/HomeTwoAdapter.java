@@ -62,12 +62,10 @@ public class HomeTwoAdapter extends BaseRecyclerMoreAdapter<ItemUserInfoBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HomeHeadViewHolder) {
-            HomeHeadViewHolder myHolder = (HomeHeadViewHolder) holder;
-            myHolder.bind();
+            ((HomeHeadViewHolder) holder).bind();
         } else if (holder instanceof HomeItemViewHolder) {
-            HomeItemViewHolder myHolder = (HomeItemViewHolder) holder;
             // Position 0 is the header, so row 1 shows mDatas[0].
-            myHolder.bind(mDatas.get(position - 1));
+            ((HomeItemViewHolder) holder).bind(mDatas.get(position - 1));
         }
     }
 
