@@ -78,12 +78,12 @@ public class DynamicDetailsActivity extends BaseActivity {
 
         edit_commit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -385,17 +385,17 @@ public class DynamicDetailsActivity extends BaseActivity {
                             bean.setLike_num(bean.getLike_num() + 1);
                         }
 
-                        Drawable drawable1;
+                        Drawable drawable;
                         if (bean.getIs_liked() == 1) {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(Color.parseColor("#F75151"));
                         } else {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.gec_9));
                         }
-                        tv_zan.setCompoundDrawables(drawable1, null, null, null);
+                        tv_zan.setCompoundDrawables(drawable, null, null, null);
 
                         if (bean.getLike_num() > 0) {
                             if (bean.getLike_num() >= 10000) {
@@ -449,17 +449,17 @@ public class DynamicDetailsActivity extends BaseActivity {
 
                         }
 
-                        Drawable drawable1;
+                        Drawable drawable;
                         if (bean.getIs_liked() == 1) {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(Color.parseColor("#F75151"));
                         } else {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.gec_9));
                         }
-                        tv_zan.setCompoundDrawables(drawable1, null, null, null);
+                        tv_zan.setCompoundDrawables(drawable, null, null, null);
 
                         if (bean.getLike_num() > 0) {
                             if (bean.getLike_num() >= 10000) {
