@@ -326,7 +326,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                         Log.e("yyyy", "onSuccess");
                         page = 1;
                         getCommitListData();
-                        hintSoftKeyboard();
+                        hideSoftKeyboard();
                     }
                 });
     }
@@ -487,13 +487,13 @@ public class DynamicDetailsActivity extends BaseActivity {
             //获取输入框的值
             String str = edit_commit.getText().toString();
             if (str.length() <= 0) {
-                hintSoftKeyboard();
+                hideSoftKeyboard();
             }
         }
         return super.dispatchTouchEvent(event);
     }
 
-    private void hintSoftKeyboard() {
+    private void hideSoftKeyboard() {
         try {
             commentId = 0;
             edit_commit.setText("");
