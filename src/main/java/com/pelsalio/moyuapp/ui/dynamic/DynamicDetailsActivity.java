@@ -60,7 +60,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private int moment_id; //动态id
     private boolean isInitCache = false;
-    private boolean isInitCommitCache = false;
+    private boolean isInitCommentCache = false;
     private int page = 1;
     private int commentId; //被回复的评论id，0表示直接评论动态
 
@@ -149,7 +149,7 @@ public class DynamicDetailsActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getCommitListData();
+                getCommentListData();
             }
         });
 
@@ -219,7 +219,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     @Override
     protected void initData() {
         getDynamicData();
-        getCommitListData();
+        getCommentListData();
     }
 
     private void initAdapter() {
@@ -265,7 +265,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     /**
      * 拉取评论列表
      */
-    private void getCommitListData() {
+    private void getCommentListData() {
         OkGo.<LzyResponse<CommentListBean>>post("https://api.app-server.example:9501/moment/comment/list")
                 .params("moment_id", moment_id)
                 .params("page", page)
@@ -297,8 +297,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                     @Override
                     public void onCacheSuccess(Response<LzyResponse<CommentListBean>> response) {
                         Log.e("yyyy", "onCacheSuccess");
-                        if (!isInitCommitCache) {
-                            isInitCommitCache = true;
+                        if (!isInitCommentCache) {
+                            isInitCommentCache = true;
                             rv_list.setVisibility(View.VISIBLE);
                             mAdapter.addItems(response.body().data.getList());
                         }
@@ -325,7 +325,7 @@ public class DynamicDetailsActivity extends BaseActivity {
                     public void onSuccess(Response<LzyResponse<CommonBean>> response) {
                         Log.e("yyyy", "onSuccess");
                         page = 1;
-                        getCommitListData();
+                        getCommentListData();
                         hideSoftKeyboard();
                     }
                 });
