@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -155,7 +154,7 @@ public class RankingListFragment extends BaseFragment {
             final RankListBean.ListBean bean = mDatas.get(position);
             View item = holder.itemView;
             ((TextView) item.findViewById(R.id.tv_rank)).setText(String.valueOf(position + 1));
-            ImageLoadeUtils.loadImage(bean.getAvatar(), (ImageView) item.findViewById(R.id.iv_head));
+            ImageLoadeUtils.loadImage(bean.getAvatar(), item.findViewById(R.id.iv_head));
             ((TextView) item.findViewById(R.id.tv_name)).setText(bean.getNick_name());
             ((TextView) item.findViewById(R.id.tv_value)).setText(String.valueOf(bean.getValue()));
             item.setOnClickListener(new View.OnClickListener() {
