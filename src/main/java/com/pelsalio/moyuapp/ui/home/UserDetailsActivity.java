@@ -335,17 +335,17 @@ public class UserDetailsActivity extends BaseActivity implements PermissionInter
         tv_username.setText(userDetailsBean.getNick_name());
         tv_fans_count.setText("粉丝数:" + userDetailsBean.getFans_num());
 
-        Drawable nan = null;
+        Drawable drawable;
         if (userDetailsBean.getGender() == 1) {
             tv_sex.setBackgroundResource(R.mipmap.sex_bog_bg);
-            nan = mContext.getResources().getDrawable(R.mipmap.sex_nan);
+            drawable = mContext.getResources().getDrawable(R.mipmap.sex_nan);
         } else {
             tv_sex.setBackgroundResource(R.mipmap.sex_bg);
-            nan = mContext.getResources().getDrawable(R.mipmap.sex_w_g);
+            drawable = mContext.getResources().getDrawable(R.mipmap.sex_w_g);
         }
-        nan.setBounds(0, 0, nan.getMinimumWidth(), nan
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
-        tv_sex.setCompoundDrawables(nan, null, null, null);
+        tv_sex.setCompoundDrawables(drawable, null, null, null);
 
         tv_sex.setText("" + userDetailsBean.getAge());
 
