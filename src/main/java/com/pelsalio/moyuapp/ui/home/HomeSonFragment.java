@@ -99,12 +99,12 @@ public class HomeSonFragment extends BaseFragment {
                 // selected last so the new strip starts on its first tab.
                 mHomePageAdapter = new HomePageAdapter(getChildFragmentManager(), curRole);
                 view_pager.setAdapter(mHomePageAdapter);
-                initMagicIndicator1();
+                initMagicIndicator();
                 view_pager.setCurrentItem(0);
             }
         });
 
-        initMagicIndicator1();
+        initMagicIndicator();
         // Links the strip to the pager so swipes move the indicator and highlight the selected
         // title.
         ViewPagerHelper.bind(magic_indicator, view_pager);
@@ -118,7 +118,7 @@ public class HomeSonFragment extends BaseFragment {
      * Builds a new navigator on every call. Its callbacks read curRole, so this must run after
      * curRole changes.
      */
-    private void initMagicIndicator1() {
+    private void initMagicIndicator() {
 
         if(curRole==1){
             // Role 1 adds 5dp of left padding; both roles keep 5dp at the bottom.
