@@ -60,7 +60,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private int moment_id; //动态id
     private boolean isInitCache = false;
-    private boolean isInitCommitCache = false;
+    private boolean isInitCommentCache = false;
     private int page = 1;
     private int commentId; //被回复的评论id，0表示直接评论动态
 
@@ -78,12 +78,12 @@ public class DynamicDetailsActivity extends BaseActivity {
 
         edit_commit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -149,7 +149,7 @@ public class DynamicDetailsActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                getCommitListData();
+                getCommentListData();
             }
         });
 
@@ -219,7 +219,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     @Override
     protected void initData() {
         getDynamicData();
-        getCommitListData();
+        getCommentListData();
     }
 
     private void initAdapter() {
@@ -265,7 +265,7 @@ public class DynamicDetailsActivity extends BaseActivity {
     /**
      * 拉取评论列表
      */
-    private void getCommitListData() {
+    private void getCommentListData() {
         OkGo.<LzyResponse<CommentListBean>>post("https://api.app-server.example:9501/moment/comment/list")
                 .params("moment_id", moment_id)
                 .params("page", page)
@@ -297,8 +297,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                     @Override
                     public void onCacheSuccess(Response<LzyResponse<CommentListBean>> response) {
                         Log.e("yyyy", "onCacheSuccess");
-                        if (!isInitCommitCache) {
-                            isInitCommitCache = true;
+                        if (!isInitCommentCache) {
+                            isInitCommentCache = true;
                             rv_list.setVisibility(View.VISIBLE);
                             mAdapter.addItems(response.body().data.getList());
                         }
@@ -325,8 +325,8 @@ public class DynamicDetailsActivity extends BaseActivity {
                     public void onSuccess(Response<LzyResponse<CommonBean>> response) {
                         Log.e("yyyy", "onSuccess");
                         page = 1;
-                        getCommitListData();
-                        hintSoftKeyboard();
+                        getCommentListData();
+                        hideSoftKeyboard();
                     }
                 });
     }
@@ -385,17 +385,17 @@ public class DynamicDetailsActivity extends BaseActivity {
                             bean.setLike_num(bean.getLike_num() + 1);
                         }
 
-                        Drawable drawable1;
+                        Drawable drawable;
                         if (bean.getIs_liked() == 1) {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(Color.parseColor("#F75151"));
                         } else {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.gec_9));
                         }
-                        tv_zan.setCompoundDrawables(drawable1, null, null, null);
+                        tv_zan.setCompoundDrawables(drawable, null, null, null);
 
                         if (bean.getLike_num() > 0) {
                             if (bean.getLike_num() >= 10000) {
@@ -449,17 +449,17 @@ public class DynamicDetailsActivity extends BaseActivity {
 
                         }
 
-                        Drawable drawable1;
+                        Drawable drawable;
                         if (bean.getIs_liked() == 1) {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan_pass);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(Color.parseColor("#F75151"));
                         } else {
-                            drawable1 = mContext.getResources().getDrawable(R.mipmap.item_zan);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                            drawable = mContext.getResources().getDrawable(R.mipmap.item_zan);
+                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_zan.setTextColor(mContext.getResources().getColor(R.color.gec_9));
                         }
-                        tv_zan.setCompoundDrawables(drawable1, null, null, null);
+                        tv_zan.setCompoundDrawables(drawable, null, null, null);
 
                         if (bean.getLike_num() > 0) {
                             if (bean.getLike_num() >= 10000) {
@@ -487,13 +487,13 @@ public class DynamicDetailsActivity extends BaseActivity {
             //获取输入框的值
             String str = edit_commit.getText().toString();
             if (str.length() <= 0) {
-                hintSoftKeyboard();
+                hideSoftKeyboard();
             }
         }
         return super.dispatchTouchEvent(event);
     }
 
-    private void hintSoftKeyboard() {
+    private void hideSoftKeyboard() {
         try {
             commentId = 0;
             edit_commit.setText("");

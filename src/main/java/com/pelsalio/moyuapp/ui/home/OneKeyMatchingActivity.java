@@ -164,24 +164,23 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     private void dataToView() {
-        List<String> quick_call;
+        List<String> avatars;
         if (from.equals("NewUserCallDialog")){
 
-            quick_call = voicePopDetailBean.getNew_gift().getAvatars();
+            avatars = voicePopDetailBean.getNew_gift().getAvatars();
 
         }else {
-            quick_call = voicePopDetailBean.getQuick_call().getAvatars();
+            avatars = voicePopDetailBean.getQuick_call().getAvatars();
         }
-        if (quick_call!=null){
-            for (String str : quick_call.subList(0, Math.min(quick_call.size(), images.size()))) {
+        if (avatars!=null){
+            for (String avatar : avatars.subList(0, Math.min(avatars.size(), images.size()))) {
                 Random random=new Random();
                 int index = random.nextInt(images.size());
 
-                ImageView remove ;
-                  remove = images.remove(index);
+                ImageView imageView = images.remove(index);
 
-                remove.setVisibility(View.VISIBLE);
-                ImageLoadeUtils.loadImage(str,remove);
+                imageView.setVisibility(View.VISIBLE);
+                ImageLoadeUtils.loadImage(avatar,imageView);
             }
         }
         ImageLoadeUtils.loadImage(Shareds.getInstance().getMyInfo().getAvatar(),iv_me_header);
@@ -417,12 +416,12 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onLocalInvitationFailure(LocalInvitation localInvitation, int i) {
+    public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
 
     }
 
     @Override
-    public void onLocalInvitationAccepted(LocalInvitation localInvitation, String s) {
+    public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
         //跳转语音通话
 
         startActivity(new Intent(mContext, InviteVoiceTelephony_swActivity.class));
@@ -431,7 +430,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onLocalInvitationRefused(LocalInvitation localInvitation, String s) {
+    public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
 
     }
 
@@ -456,7 +455,7 @@ public class OneKeyMatchingActivity extends BaseActivity implements Observer, Rt
     }
 
     @Override
-    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int i) {
+    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
 
     }
 }
