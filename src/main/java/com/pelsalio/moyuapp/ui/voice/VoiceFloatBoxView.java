@@ -59,14 +59,14 @@ public class VoiceFloatBoxView {
         //设置WindowManager.LayoutParams 参数
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // TYPE_PHONE is used below KitKat and from N on, TYPE_TOAST in between. On API 26 and up,
-        // the raw value 2038 replaces both.
+        // TYPE_APPLICATION_OVERLAY replaces both.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
         if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         // Not focusable and not touch-modal, so the keyboard and touches outside the box go to
         // whatever is beneath it.
