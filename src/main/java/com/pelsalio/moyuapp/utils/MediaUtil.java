@@ -56,7 +56,7 @@ public class MediaUtil {
     }
 
     // 本地语音
-    private MediaSource buildMediaSource2(Uri uri) {
+    private MediaSource buildLocalMediaSource(Uri uri) {
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(MyApplication.getInstance(), "user-agent");
         MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -322,7 +322,7 @@ public class MediaUtil {
                 if (!TextUtils.isEmpty(url) && url.contains("http")) {
                     mediaSource = buildMediaSource(uri);
                 } else {
-                    mediaSource = buildMediaSource2(uri);
+                    mediaSource = buildLocalMediaSource(uri);
                 }
                 // The two true flags reset the position and state, so a new clip always starts
                 // from zero instead of resuming the old one.
@@ -343,7 +343,7 @@ public class MediaUtil {
             if (eventListener != null) {
                 eventListener.onStop();
             }
-            MediaSource mediaSource = buildMediaSource2(Uri.parse(url));
+            MediaSource mediaSource = buildLocalMediaSource(Uri.parse(url));
             player.prepare(mediaSource, true, true);
         } catch (Exception e) {
             Log.e(TAG, "play error:" + e);
