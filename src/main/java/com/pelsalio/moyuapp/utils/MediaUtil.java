@@ -51,8 +51,7 @@ public class MediaUtil {
     private MediaSource buildMediaSource(Uri uri) {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("user-agent");
         MediaSource mediaSource = new ExtractorMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(uri);
-        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(mediaSource);
-        return concatenatingMediaSource;
+        return new ConcatenatingMediaSource(mediaSource);
     }
 
     // 本地语音
