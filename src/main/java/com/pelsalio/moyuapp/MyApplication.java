@@ -234,7 +234,7 @@ public class MyApplication extends Application implements IExceptionHandler {
         return processName;
     }
     @Override
-    public void onCaughtException(Thread thread, Throwable throwable, boolean b) {
+    public void onCaughtException(Thread thread, Throwable throwable, boolean isSafeMode) {
 throwable.printStackTrace();
     }
 

@@ -701,13 +701,13 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
     }
 
     @Override
-    public void onMediaRecorder100Time(final int l) {
+    public void onMediaRecorder100Time(final int progress) {
 //        录音进度，用于重绘按钮
         cbv.post(new Runnable() {
             @Override
             public void run() {
                 // Redraws the circular button with the fine-grained progress value.
-                cbv.doInvalidate(l);
+                cbv.doInvalidate(progress);
             }
         });
 

@@ -384,9 +384,9 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float[] its = event.values;
+        float[] values = event.values;
         // 通话状态 1：已接通
-        if (its[0] == 0.0) {
+        if (values[0] == 0.0) {
             if (!mWakeLock.isHeld() && ShengWangProxy.getInstance().getmCallState() == 1) {// 黑屏
                 // Mode 3 turns the speakerphone off while the phone is held to the ear.
                 setAudioMode(3);
