@@ -412,11 +412,11 @@ public class InviteVoiceTelephony_swActivity extends BaseActivity implements Sen
      * Only 0 and 3 do anything, and any other value is ignored. Callers outside this class also
      * depend on the early return when there is no engine.
      */
-    public void setAudioMode(int num) {
+    public void setAudioMode(int mode) {
         if (ShengWangProxy.getInstance().getmRtcEngine() == null) {
             return;
         }
-        switch (num) {
+        switch (mode) {
             case 0://标记变化为正常状态
                 Drawable drawable;
                 if (ShengWangProxy.getInstance().getmRtcEngine() != null && ShengWangProxy.getInstance().getmRtcEngine().isSpeakerphoneEnabled()) {

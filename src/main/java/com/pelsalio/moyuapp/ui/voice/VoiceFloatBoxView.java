@@ -99,7 +99,7 @@ public class VoiceFloatBoxView {
             /**
              * 是否处于拖动状态。
              */
-            int tag = 0;
+            int dragState = 0;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -109,7 +109,7 @@ public class VoiceFloatBoxView {
                 float y = event.getY();
                 // Offsets are captured only while not dragging, so the tap test below measures
                 // from where the box was before the gesture.
-                if (tag == 0) {
+                if (dragState == 0) {
                     // 记录按下时悬浮窗的偏移量
                     oldOffsetX = params.x;
                     oldOffsetY = params.y;
@@ -125,7 +125,7 @@ public class VoiceFloatBoxView {
                      */
                     params.x += (int) (x - lastX) / 3;
                     params.y += (int) (y - lastY) / 3;
-                    tag = 1;
+                    dragState = 1;
                     if (mView != null) {
                         wm.updateViewLayout(mView, params);
                         // 刷新显示
@@ -138,10 +138,10 @@ public class VoiceFloatBoxView {
                     // Ending within 20 px of the start on both axes counts as a tap rather than a
                     // drag.
                     if (Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20) {
-                        tag = 0;
+                        dragState = 0;
                         onClickToResume();
                     } else{
-                        tag = 0;
+                        dragState = 0;
                     }
                 }
                 // Every event is consumed, so the box handles its own drag and taps.
