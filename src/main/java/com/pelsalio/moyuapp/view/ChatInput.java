@@ -139,7 +139,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                 iv_sub.setVisibility(View.GONE);
                 tv_test.setText("点击录音");
                 tv_time_bottom.setText("0s");
-                cbv.setCurState(0);
+                cbv.setCurState(CircleButtonView.STATE_IDLE);
                 MediaPlayerUtils.getMediaPlayerUtils().empty();
             }
         });
@@ -161,7 +161,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                 iv_sub.setVisibility(View.GONE);
                 tv_test.setText("点击录音");
                 tv_time_bottom.setText("0s");
-                cbv.setCurState(0);
+                cbv.setCurState(CircleButtonView.STATE_IDLE);
                 MediaPlayerUtils.getMediaPlayerUtils().empty();
                 // Sends the saved path with allTime, the last recorder tick, as the duration.
                 // chatView may be unset here, in which case nothing is sent.
@@ -198,7 +198,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                     mMediaRecorderUtils.saveRecord();
                 } else {
 //                        提示录音失败
-                    cbv.setCurState(0);
+                    cbv.setCurState(CircleButtonView.STATE_IDLE);
                     tv_time_bottom.setVisibility(View.INVISIBLE);
                     tv_test.setVisibility(View.VISIBLE);
                 }
@@ -650,7 +650,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             public void run() {
 //                    播发完成
                 lvv.stopPlay();
-                cbv.setCurState(2);
+                cbv.setCurState(CircleButtonView.STATE_READY);
             }
         });
     }
@@ -749,7 +749,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         cbv.post(new Runnable() {
             @Override
             public void run() {
-                cbv.setCurState(2);
+                cbv.setCurState(CircleButtonView.STATE_READY);
                 lvv.setVisibility(View.VISIBLE);
 
             }

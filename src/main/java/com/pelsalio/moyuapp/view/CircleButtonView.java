@@ -14,10 +14,10 @@ import android.view.View;
  * The ring shows the recording progress given to doInvalidate (0-100).
  */
 public class CircleButtonView extends View {
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_RECORDING = 1;
-    private static final int STATE_READY = 2;
-    private static final int STATE_PLAYING = 3;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_RECORDING = 1;
+    public static final int STATE_READY = 2;
+    public static final int STATE_PLAYING = 3;
 
     public interface OnButtonStatusChangeListener {
         void onStart();
