@@ -34,7 +34,7 @@ public class CallFloatBoxView {
         wm = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

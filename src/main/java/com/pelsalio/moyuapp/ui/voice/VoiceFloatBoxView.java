@@ -65,7 +65,7 @@ public class VoiceFloatBoxView {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         // Not focusable and not touch-modal, so the keyboard and touches outside the box go to
