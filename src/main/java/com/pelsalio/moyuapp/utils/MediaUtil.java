@@ -51,12 +51,11 @@ public class MediaUtil {
     private MediaSource buildMediaSource(Uri uri) {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("user-agent");
         MediaSource mediaSource = new ExtractorMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(uri);
-        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(mediaSource);
-        return concatenatingMediaSource;
+        return new ConcatenatingMediaSource(mediaSource);
     }
 
     // 本地语音
-    private MediaSource buildMediaSource2(Uri uri) {
+    private MediaSource buildLocalMediaSource(Uri uri) {
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(MyApplication.getInstance(), "user-agent");
         MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -322,7 +321,7 @@ public class MediaUtil {
                 if (!TextUtils.isEmpty(url) && url.contains("http")) {
                     mediaSource = buildMediaSource(uri);
                 } else {
-                    mediaSource = buildMediaSource2(uri);
+                    mediaSource = buildLocalMediaSource(uri);
                 }
                 // The two true flags reset the position and state, so a new clip always starts
                 // from zero instead of resuming the old one.
@@ -343,7 +342,7 @@ public class MediaUtil {
             if (eventListener != null) {
                 eventListener.onStop();
             }
-            MediaSource mediaSource = buildMediaSource2(Uri.parse(url));
+            MediaSource mediaSource = buildLocalMediaSource(Uri.parse(url));
             player.prepare(mediaSource, true, true);
         } catch (Exception e) {
             Log.e(TAG, "play error:" + e);

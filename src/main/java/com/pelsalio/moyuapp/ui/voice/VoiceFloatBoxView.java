@@ -59,14 +59,14 @@ public class VoiceFloatBoxView {
         //设置WindowManager.LayoutParams 参数
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // TYPE_PHONE is used below KitKat and from N on, TYPE_TOAST in between. On API 26 and up,
-        // the raw value 2038 replaces both.
+        // TYPE_APPLICATION_OVERLAY replaces both.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
-            params.type = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         // Not focusable and not touch-modal, so the keyboard and touches outside the box go to
         // whatever is beneath it.
@@ -99,7 +99,7 @@ public class VoiceFloatBoxView {
             /**
              * 是否处于拖动状态。
              */
-            int tag = 0;
+            int dragState = 0;
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -109,7 +109,7 @@ public class VoiceFloatBoxView {
                 float y = event.getY();
                 // Offsets are captured only while not dragging, so the tap test below measures
                 // from where the box was before the gesture.
-                if (tag == 0) {
+                if (dragState == 0) {
                     // 记录按下时悬浮窗的偏移量
                     oldOffsetX = params.x;
                     oldOffsetY = params.y;
@@ -125,7 +125,7 @@ public class VoiceFloatBoxView {
                      */
                     params.x += (int) (x - lastX) / 3;
                     params.y += (int) (y - lastY) / 3;
-                    tag = 1;
+                    dragState = 1;
                     if (mView != null) {
                         wm.updateViewLayout(mView, params);
                         // 刷新显示
@@ -138,10 +138,10 @@ public class VoiceFloatBoxView {
                     // Ending within 20 px of the start on both axes counts as a tap rather than a
                     // drag.
                     if (Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20) {
-                        tag = 0;
+                        dragState = 0;
                         onClickToResume();
                     } else{
-                        tag = 0;
+                        dragState = 0;
                     }
                 }
                 // Every event is consumed, so the box handles its own drag and taps.
