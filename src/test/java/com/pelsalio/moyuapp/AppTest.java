@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.ui.login.bean.LoginBean;
 import com.pelsalio.moyuapp.utils.Shareds;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -95,8 +97,8 @@ public abstract class AppTest {
         }
     }
 
-    /** Posts a form to the backend as a second client would and returns the envelope's data. */
-    public static <T> T post(String path, String token, java.lang.reflect.Type dataType, String... keyValues) {
+    /** Raw envelope of a form post to the backend (any ret). */
+    public static JsonObject call(String path, String token, String... keyValues) {
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.add(keyValues[i], keyValues[i + 1]);
@@ -106,14 +108,19 @@ public abstract class AppTest {
             request.header("token", token);
         }
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
-            com.google.gson.JsonObject body = new com.google.gson.Gson().fromJson(response.body().string(), com.google.gson.JsonObject.class);
-            if (body.get("ret").getAsInt() != 0) {
-                throw new AssertionError(path + ": " + body);
-            }
-            return new com.google.gson.Gson().fromJson(body.get("data"), dataType);
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Posts a form to the backend as a second client would and returns the envelope's data. */
+    public static <T> T post(String path, String token, java.lang.reflect.Type dataType, String... keyValues) {
+        JsonObject body = call(path, token, keyValues);
+        if (body.get("ret").getAsInt() != 0) {
+            throw new AssertionError(path + ": " + body);
+        }
+        return new Gson().fromJson(body.get("data"), dataType);
     }
 
     /** Signs a phone in through the backend (captcha get and check) and returns the login data. */

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelsalio.moyuapp.AppTest;
@@ -25,7 +24,6 @@ import java.util.Random;
 import java.util.UUID;
 
 import io.rong.imlib.RongIMClient;
-import moyubackend.Backend;
 
 /** The app's user signed in on MainActivity, and peers driven over the backend's IM relay. */
 public abstract class MessageTestBase extends AppTest {
@@ -86,23 +84,6 @@ public abstract class MessageTestBase extends AppTest {
     public void dropObservers() {
         RongIMClient.getInstance().logout();
         MessageEvent.getInstance().clear();
-    }
-
-    /** Raw envelope of a form post to the backend (any ret). */
-    protected static JsonObject call(String path, String token, String... keyValues) {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(Backend.BASE_URL + path).post(form.build());
-        if (token != null) {
-            request.header("token", token);
-        }
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A second user on another device: signs in, names itself, talks over /im/*. */

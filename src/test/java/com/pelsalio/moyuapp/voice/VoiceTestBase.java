@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Random;
 
 import io.rong.imlib.RongIMClient;
-import moyubackend.Backend;
 import moyubackend.CallRoutes;
 import moyubackend.Store;
 
@@ -107,19 +106,7 @@ abstract class VoiceTestBase extends AppTest {
 
     /** The envelope's ret of a form post (0 = success). */
     static int ret(String path, String token, String... keyValues) {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(Backend.BASE_URL + path).post(form.build());
-        if (token != null) {
-            request.header("token", token);
-        }
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
-            return new com.google.gson.Gson().fromJson(response.body().string(), JsonObject.class).get("ret").getAsInt();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return call(path, token, keyValues).get("ret").getAsInt();
     }
 
     /** Signs the peers out of the relay (before a test stops the backend, or after it). */
